@@ -285,7 +285,7 @@ public class PrincipalActivity extends AppCompatActivity implements Comunicator,
 
         bottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(int position, boolean wasSelected) {
+            public boolean onTabSelected(int position, boolean wasSelected) {
                 Fragment fragment=null;
 
                 switch(position){
@@ -322,6 +322,7 @@ public class PrincipalActivity extends AppCompatActivity implements Comunicator,
                     ft.addToBackStack(null);
                     ft.commit();
                 }
+                return true;
             }
         });
 

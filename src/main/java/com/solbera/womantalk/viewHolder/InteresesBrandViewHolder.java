@@ -11,6 +11,7 @@ import com.solbera.womantalk.listeners.Listener;
 import com.solbera.womantalk.objects.Brand;
 import com.solbera.womantalk.objects.ContenedorBrands;
 import com.solbera.womantalk.objects.Modelo;
+import com.solbera.womantalk.util.rest.WomanTalkRestClient;
 
 import java.util.ArrayList;
 
@@ -56,7 +57,7 @@ public class InteresesBrandViewHolder extends BaseViewHolder {
             imageButton[i].setOnClickListener(new Listener(brands.get(i),listener));
             // getBrandLogo() is appended to a fixed host, so it must be a path beginning with "/".
             Picasso.with(context)
-                    .load("http://api.service.example" + brands.get(i).getBrandLogo())
+                    .load(WomanTalkRestClient.base_imagen + brands.get(i).getBrandLogo())
                     .placeholder(R.drawable.preloader_1_1_circle_small)
                     .error(R.drawable.preloader_1_1_circle_small)
                     .into(imageButton[i]);

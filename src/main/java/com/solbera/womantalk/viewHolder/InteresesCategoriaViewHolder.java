@@ -12,6 +12,7 @@ import com.solbera.womantalk.objects.Categoria;
 import com.solbera.womantalk.objects.Modelo;
 import com.solbera.womantalk.util.Util;
 import com.solbera.womantalk.util.transforms.CircleTransform;
+import com.solbera.womantalk.util.rest.WomanTalkRestClient;
 
 /**
  * One interest category row: name, circular image and a one- or two-mark selection state.
@@ -41,7 +42,7 @@ public class InteresesCategoriaViewHolder extends BaseViewHolder {
         name.setText(data.getName());
         itemView.setOnClickListener(new Listener(data,listener));
         Picasso.with(context)
-                .load("http://api.service.example" + data.getImagen())
+                .load(WomanTalkRestClient.base_imagen + data.getImagen())
                 .placeholder(R.drawable.preloader_1_1_circle_small)
                 .error(R.drawable.preloader_1_1_circle_small)
                 .transform(new CircleTransform())

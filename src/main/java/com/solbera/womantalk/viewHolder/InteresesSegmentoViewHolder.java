@@ -14,6 +14,7 @@ import com.solbera.womantalk.objects.Modelo;
 import com.solbera.womantalk.objects.Segmento;
 import com.solbera.womantalk.util.Util;
 import com.solbera.womantalk.util.transforms.CircleTransform;
+import com.solbera.womantalk.util.rest.WomanTalkRestClient;
 
 import java.util.ArrayList;
 
@@ -81,7 +82,7 @@ public class InteresesSegmentoViewHolder extends BaseViewHolder {
             imageButton[i].setOnClickListener(new Listener(segmentos.get(i),listener));
             // getImagen() is appended to a fixed host, so it must be a path beginning with "/".
             Picasso.with(context)
-                    .load("http://api.service.example" + segmentos.get(i).getImagen())
+                    .load(WomanTalkRestClient.base_imagen + segmentos.get(i).getImagen())
                     .placeholder(R.drawable.preloader_1_1_circle_small)
                     .error(R.drawable.preloader_1_1_circle_small)
                     .transform(new CircleTransform())

@@ -12,6 +12,7 @@ import com.solbera.womantalk.objects.Modelo;
 import com.solbera.womantalk.objects.Noticia;
 import com.solbera.womantalk.util.Util;
 import com.solbera.womantalk.util.transforms.CircleTransform;
+import com.solbera.womantalk.util.rest.WomanTalkRestClient;
 
 import java.util.Calendar;
 
@@ -65,8 +66,8 @@ public class NoticiaViewHolder extends BaseViewHolder {
 
         // getImage() and the category's getImagen() are appended to a fixed host, so both must be
         // paths beginning with "/"; a null category throws here.
-        String url_1 = "http://api.service.example" + noticia.getImage();
-        String url_2 = "http://api.service.example" + noticia.getCategoria().getImagen();
+        String url_1 = WomanTalkRestClient.base_imagen + noticia.getImage();
+        String url_2 = WomanTalkRestClient.base_imagen + noticia.getCategoria().getImagen();
 
         Picasso.with(context)
                 .load(url_1)

@@ -36,7 +36,7 @@ public class AssetsService extends Observable {
 		css ="";
 		// Absolute URL, sent through getAlone rather than the relative get used by the other
 		// services.
-		WomanTalkRestClient.getAlone("https://assets.example/wt/wt_android.css", new TextHttpResponseHandler() {
+		WomanTalkRestClient.getAlone(WomanTalkRestClient.base_assets + "/wt/wt_android.css", new TextHttpResponseHandler() {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
@@ -56,7 +56,7 @@ public class AssetsService extends Observable {
 	
 	public void getJS(){
 		js="";
-		WomanTalkRestClient.getAlone("https://assets.example/wt/wt_android.js", new TextHttpResponseHandler() {
+		WomanTalkRestClient.getAlone(WomanTalkRestClient.base_assets + "/wt/wt_android.js", new TextHttpResponseHandler() {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,

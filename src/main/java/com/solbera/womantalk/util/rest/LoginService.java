@@ -516,7 +516,7 @@ public class LoginService extends Observable {
      * "errorComunas".
      */
     public void obtenerComunas() {
-        WomanTalkRestClient.getAlone("http://api.service.example/v1.0/comunas", new JsonHttpResponseHandler() {
+        WomanTalkRestClient.getAlone(WomanTalkRestClient.getComunas, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int codeStatus, Header[] headers, JSONObject response) {
                 arrayComunas = new ArrayList<Comuna>();
@@ -548,7 +548,7 @@ public class LoginService extends Observable {
     public void getCountries() {
         // limit=1000 fetches every country in one page; any countries past that number would not
         // arrive.
-        WomanTalkRestClient.getAlone("http://api.service.example/v1.0/countries?limit=1000", new JsonHttpResponseHandler() {
+        WomanTalkRestClient.getAlone(WomanTalkRestClient.getPaises, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 // The list is cleared before parsing. If parsing fails, it stays null and no

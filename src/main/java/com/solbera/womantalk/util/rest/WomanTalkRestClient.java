@@ -11,8 +11,10 @@ import com.solbera.womantalk.util.Util;
 import cz.msebera.android.httpclient.HttpEntity;
 
 public class WomanTalkRestClient {
-	 public static final String base_imagen = "http://api.service.example";
-	 private static final String BASE_URL = "http://api.service.example/"; 
+	 // The system property "womantalk.server" (e.g. http://127.0.0.1:8080) points every URL at another server
+	 public static final String base_imagen = servidor("http://api.service.example");
+	 private static final String BASE_URL = servidor("http://api.service.example") + "/";
+	 public static final String base_assets = servidor("https://assets.example");
 	 public static final String base_url_formulario = "http://www.service.example/";
 	 public static final String social_login = "login/";
 	 public static final String normal_login = "login";
@@ -34,8 +36,8 @@ public class WomanTalkRestClient {
 	 public static final String areaInteres = "v1.0/categories";
 	 public static final String setAreas = "v1.0/users/";
 	 public static final String estiloVida = "v1.0/segments";
-	 public static final String getPaises = "http://api.service.example/v1.0/countries?limit=1000"; 
-	 public static final String getComunas = "http://api.service.example/v1.0/comunas"; 
+	 public static final String getPaises = base_imagen + "/v1.0/countries?limit=1000";
+	 public static final String getComunas = base_imagen + "/v1.0/comunas";
 	 public static final String putEstilo = "v1.0/users/segment/";
 	 public static final String resetPassword = "reset/send-email";
 
@@ -116,6 +118,10 @@ public class WomanTalkRestClient {
 			client.patch(context, url, entity, contentType, responseHandler);
 		}
 	 
+	 private static String servidor(String original) {
+		 return System.getProperty("womantalk.server", original);
+	 }
+
 	 private static String getAbsoluteUrl(String relativeUrl) {
 	        return BASE_URL + relativeUrl;
 	    }
