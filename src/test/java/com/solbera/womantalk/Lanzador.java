@@ -1,5 +1,6 @@
 package com.solbera.womantalk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -19,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host (Robolectric) against the API at $WOMANTALK_SERVER (default
- * http://127.0.0.1:8080): builds the launcher SplashActivity, prints its screen, presses "comienza"
+ * http://127.0.0.1:8080): builds the launcher SplashActivity, prints its screen, grants the permissions it asks for, presses "comienza"
  * and prints the screen that opens. Run as README says; it is not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,8 @@ public class Lanzador {
         String servidor = System.getenv("WOMANTALK_SERVER");
         System.setProperty("womantalk.server", servidor != null ? servidor : "http://127.0.0.1:8080");
         GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         imprimir(splash);
         splash.findViewById(R.id.comienza).performClick();
