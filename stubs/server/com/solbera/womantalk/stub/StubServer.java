@@ -255,6 +255,8 @@ public class StubServer {
         if (u == null) {
             u = nuevoUsuario();
             u.addProperty("username", proveedor + "_" + token.substring(proveedor.length() + 1));
+            // the network's profile picture, as a social sign-up brings it
+            u.addProperty("image", "/img/" + proveedor + "/" + token.substring(proveedor.length() + 1) + ".png");
             users.add(u);
         }
         if (dueno == null) {

@@ -231,7 +231,9 @@ public class ColumaOpinionActivity extends AppCompatActivity implements Observer
             Util.createToast(this, getString(R.string.error));
         }else if(content.equals("like")){
             like=true;
-            item.setIcon(R.drawable.corazon_relleno);
+            if(item!=null){
+                item.setIcon(R.drawable.corazon_relleno);
+            }
         }else if(content.equals("file")){
             // Only reached for share type 4, which downloads the column image before sharing with
             // boton.

@@ -253,9 +253,10 @@ public class NoticiaActivity extends AppCompatActivity implements Observer,Dialo
 
         } else if (evento.equals("like")){
             like = true;
-            // item is set only in onCreateOptionsMenu, so this relies on the menu having been
-            // created first.
-            item.setIcon(R.drawable.corazon_relleno);
+            // Before the menu exists, onCreateOptionsMenu sets the icon from the flag.
+            if(item != null) {
+                item.setIcon(R.drawable.corazon_relleno);
+            }
 
         } else if (evento.equals("nolike")){
             // The icon is not changed here; the unfilled heart set when the menu was created stays

@@ -14,6 +14,7 @@ import com.solbera.womantalk.R;
 import com.solbera.womantalk.adapter.HomeReciclerViewAdapter;
 import com.solbera.womantalk.interfaces.Comunicator;
 import com.solbera.womantalk.objects.Columna;
+import com.solbera.womantalk.objects.ContenedorMarcas;
 import com.solbera.womantalk.objects.ContenedorPrograma;
 import com.solbera.womantalk.objects.Encabezado;
 import com.solbera.womantalk.objects.Modelo;
@@ -80,10 +81,12 @@ public class PrincipalFragment extends Fragment implements Observer {
         service.obtenerProgramasDestacados(getActivity());
         service.obtenerColumnas(getActivity());
         service.obtenerNoticias(getActivity());
+        service.obtenerMarcas();
     }
 
     /**
-     * Fixed layout: 0 header, 1 program container, 2 header, 3 column slot, 4 header, 5 news slot.
+     * Fixed layout: 0 header, 1 program container, 2 brand container, 3 header, 4 column slot,
+     * 5 header, 6 news slot.
      * update relies on these indexes.
      */
     private ArrayList<Modelo> getData(){
@@ -91,6 +94,7 @@ public class PrincipalFragment extends Fragment implements Observer {
         ArrayList<Modelo> lista = new ArrayList<>();
         lista.add(new Encabezado(getString(R.string.programas_de_marca), 2));
         lista.add(c1);
+        lista.add(new ContenedorMarcas());
         lista.add(new Encabezado(getString(R.string.puntos_de_vista), 0));
         lista.add(new Columna());
         lista.add(new Encabezado(getString(R.string.tus_noticias), 1));
@@ -114,10 +118,10 @@ public class PrincipalFragment extends Fragment implements Observer {
         }else if(mensaje.equals("columnas")){
             ArrayList<? extends Modelo> columnas = ((HomeService) observable).getColumnas();
             if(columnas.size() > 0) {
-                // First column replaces the placeholder at 3; the rest are inserted from 4 on,
+                // First column replaces the placeholder at 4; the rest are inserted from 5 on,
                 // pushing the news header and slot down in order.
-                this.data.set(3, columnas.get(0));
-                int j = 4;
+                this.data.set(4, columnas.get(0));
+                int j = 5;
                 for (int i = 1; i < columnas.size(); i++) {
                     this.data.add(j,columnas.get(i));
                     j++;
@@ -140,6 +144,10 @@ public class PrincipalFragment extends Fragment implements Observer {
 
                 rcAdapter.notifyDataSetChanged();
             }
+        }else if(mensaje.equals("marcas")){
+            // Index 2 is the brand container slot from getData.
+            this.data.set(2, ((HomeService) observable).getContenedorMarcas());
+            rcAdapter.notifyDataSetChanged();
         }else if(mensaje.equals("error")){
             Util.createToast(getActivity(), getString(R.string.error));
         }

@@ -13,6 +13,10 @@ public class Marca extends Modelo {
         super(7);
     }
 
+    protected Marca(int type) {
+        super(type);
+    }
+
     public String getName() {
         return name;
     }

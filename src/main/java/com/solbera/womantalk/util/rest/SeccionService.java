@@ -86,9 +86,9 @@ public class SeccionService extends Observable {
 	}
 
 	/**
-	 * Requests 10 program entries starting at offset, newest published first. totalProgramas holds
-	 * the server's full count, so a caller can stop paging once offset reaches it, e.g. offset 20
-	 * with total 23 gives the last 3.
+	 * Requests 12 program entries starting at offset, newest published first. totalProgramas holds
+	 * the server's full count, so a caller can stop paging once offset reaches it, e.g. offset 24
+	 * with total 27 gives the last 3.
 	 */
 	public void getProgramasService(int offset) {
 
@@ -98,7 +98,7 @@ public class SeccionService extends Observable {
 		RequestParams params = new RequestParams();
 		params.put("filterBy", "entryType.name:program");
 		params.put("orderBy", "publishedDate:desc");
-		params.put("limit", 10);
+		params.put("limit", 12);
 		params.put("offset", offset);
 		WomanTalkRestClient.get("v1.0/visibleEntries", params,
 				new JsonHttpResponseHandler() {
@@ -238,7 +238,7 @@ public class SeccionService extends Observable {
 		RequestParams params = new RequestParams();
 		params.put("filterBy", "entryType.name:news");
 		params.put("orderBy", "publishedDate:desc");
-		params.put("limit", 10);
+		params.put("limit", 12);
 		params.put("offset", offset);
 		WomanTalkRestClient.get("v1.0/visibleEntries", params,
 				new JsonHttpResponseHandler() {
@@ -344,7 +344,7 @@ public class SeccionService extends Observable {
 		RequestParams params = new RequestParams();
 		params.put("filterBy", "entryType.name:blog");
 		params.put("orderBy", "publishedDate:desc");
-		params.put("limit", 10);
+		params.put("limit", 12);
 		params.put("offset", offset);
 		WomanTalkRestClient.get("v1.0/visibleEntries", params,
 				new JsonHttpResponseHandler() {
