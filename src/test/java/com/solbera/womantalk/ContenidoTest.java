@@ -24,6 +24,7 @@ import com.solbera.womantalk.fragment.MarcaFragment;
 import com.solbera.womantalk.fragment.PerfilUsuarioFragment;
 import com.solbera.womantalk.fragment.PrincipalFragment;
 import com.solbera.womantalk.fragment.SeccionFragment;
+import com.solbera.womantalk.objects.ContenedorMarcas;
 import com.solbera.womantalk.objects.ContenedorPrograma;
 import com.solbera.womantalk.objects.Formulario;
 import com.solbera.womantalk.objects.Marca;
@@ -31,7 +32,6 @@ import com.solbera.womantalk.objects.Modelo;
 import com.solbera.womantalk.objects.Noticia;
 import com.solbera.womantalk.util.Util;
 import com.solbera.womantalk.util.rest.AssetsService;
-import com.solbera.womantalk.util.rest.HomeService;
 import com.solbera.womantalk.util.rest.LoginService;
 import com.solbera.womantalk.util.rest.SeccionService;
 
@@ -45,7 +45,6 @@ import java.util.List;
 import java.util.Observable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,19 +65,17 @@ public class ContenidoTest extends Servidor {
     public void inicioMuestraProgramasColumnasYNoticiasDelServidor() throws Exception {
         entrar("maria@example.com", "clave123");
         PrincipalActivity p = principal();
-        RecyclerView rv = (RecyclerView) p.findViewById(R.id.recycler_view);
-        final List<Modelo> lista = ((HomeReciclerViewAdapter) rv.getAdapter()).getItemList();
-        esperar(() -> !lista.get(1).isEmpty() && !lista.get(3).isEmpty() && !lista.get(lista.size() - 1).isEmpty());
+        RecyclerView rv = inicio(p);
         // maria is in segment 1, so news 6 (segment 3 only) is left out; newest first
-        assertEquals(Arrays.asList("Programas de marca", "13", "12", "11", "Puntos de vista", "10", "9", "8", "7",
-                "Tus noticias", "5", "4", "3", "2", "1"), resumen(rv));
+        assertEquals(Arrays.asList("Programas de marca", "13", "12", "11", "Natura Viva", "Café del Sur", "Banco Aurora",
+                "Puntos de vista", "10", "9", "8", "7", "Tus noticias", "5", "4", "3", "2", "1"), resumen(rv));
         TextView nombre = (TextView) p.findViewById(R.id.textView20);
         esperar(() -> nombre.getText().toString().contains("Puntos"));
         assertTrue(nombre.getText().toString().matches("María González\\s+\\d+ Puntos"));
         assertEquals("Home", app().getDefaultTracker().get("&cd"));
 
         // a news row opens the article, the featured slider opens the program and its form
-        fila(rv, 8).performClick();
+        fila(rv, 9).performClick();
         Intent i = shadowOf(p).getNextStartedActivity();
         assertEquals(NoticiaActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(5, ((Noticia) i.getSerializableExtra("data")).getId());
@@ -159,9 +156,9 @@ public class ContenidoTest extends Servidor {
         RecyclerView noticias = (RecyclerView) v.findViewById(R.id.listView_noticias);
         RecyclerView columnas = (RecyclerView) v.findViewById(R.id.listView_columnas);
         RecyclerView programas = (RecyclerView) v.findViewById(R.id.listView_programas);
-        esperar(() -> noticias.getAdapter().getItemCount() == 6 && columnas.getAdapter().getItemCount() == 4
+        // the section lists are not filtered by segment: news 6 first; four columns and programs, no "more" row
+        esperar(() -> noticias.getAdapter().getItemCount() == 13 && columnas.getAdapter().getItemCount() == 4
                 && programas.getAdapter().getItemCount() == 4);
-        // the section lists are not filtered by segment: all six news, newest first, no "more" row
         assertEquals("Recetas verdes en diez minutos", texto(fila(noticias, 0), R.id.textView_notici_titulo));
         assertEquals(View.VISIBLE, v.findViewById(R.id.layout_noticias).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.layout_columnas).getVisibility());
@@ -184,46 +181,34 @@ public class ContenidoTest extends Servidor {
     }
 
     @Test
-    public void seccionPaginaConFilaMasHastaCubrirElTotal() {
+    public void seccionPaginaDeDoceYFilaMasTraeElResto() {
         entrar("maria@example.com", "clave123");
-        PrincipalActivity p = principal();
-        // a first page of the server's six news out of 30 (more than the seed data has) comes
-        // before the fragment's own request is answered
-        SeccionService primera = new SeccionService() {
-            @Override
-            public int getTotalNoticias() {
-                return 30;
-            }
-        };
-        List<String> ev = eventos(primera);
-        primera.getNoticiasService(0);
-        esperar(() -> !ev.isEmpty());
-        SeccionFragment s = seccion(p, 1);
-        RecyclerView noticias = (RecyclerView) s.getView().findViewById(R.id.listView_noticias);
-        s.update(primera, "noticias");
-        assertEquals(7, noticias.getAdapter().getItemCount());
-        assertEquals(20, noticias.getAdapter().getItemViewType(6));
-        assertNotNull(fila(noticias, 6).findViewById(R.id.boton));
-        // the server's answer then goes before the "more" row, which is dropped once its total is covered
-        esperar(() -> noticias.getAdapter().getItemCount() != 7);
-        assertEquals(12, noticias.getAdapter().getItemCount());
-        for (int i = 0; i < 12; i++) assertEquals(0, noticias.getAdapter().getItemViewType(i));
+        RecyclerView noticias = (RecyclerView) seccion(principal(), 1).getView().findViewById(R.id.listView_noticias);
+        // 14 news: the first page of 12, then the "more" row
+        esperar(() -> noticias.getAdapter().getItemCount() == 13);
+        assertEquals(20, noticias.getAdapter().getItemViewType(12));
+        assertEquals("Huerto en casa", texto(fila(noticias, 11), R.id.textView_notici_titulo));
+        fila(noticias, 12).findViewById(R.id.boton).performClick();
+        // the last two go in before the row, which is dropped as the total is covered
+        esperar(() -> noticias.getAdapter().getItemCount() != 13);
+        assertEquals(14, noticias.getAdapter().getItemCount());
+        for (int i = 0; i < 14; i++) assertEquals(0, noticias.getAdapter().getItemViewType(i));
+        assertEquals("Dormir la siesta", texto(fila(noticias, 12), R.id.textView_notici_titulo));
+        assertEquals("Ordenar el clóset", texto(fila(noticias, 13), R.id.textView_notici_titulo));
     }
 
     // ---- brand page (job 12) ----
 
     @Test
-    public void marcaMuestraSusProgramas() {
+    public void marcaDelSliderMuestraSusProgramas() {
         entrar("maria@example.com", "clave123");
         PrincipalActivity p = principal();
-        HomeService home = new HomeService();
-        List<String> ev = eventos(home);
-        home.obtenerMarcas();
-        esperar(() -> !ev.isEmpty());
-        assertEquals("marcas", ev.get(0));
-        Marca natura = home.getContenedorMarcas().getMarcas().get(0);
-        assertEquals("Natura Viva", natura.getName());
-        p.openActivity(natura);
+        // the three brands fit on one page of the home slider; the first logo opens its brand in place
+        ViewPager slider = (ViewPager) fila(inicio(p), 2).findViewById(R.id.pager_2);
+        assertEquals(1, slider.getAdapter().getCount());
+        View logos = (View) slider.getAdapter().instantiateItem(slider, 0);
+        assertEquals(View.VISIBLE, logos.findViewById(R.id.imageView14).getVisibility());
+        logos.findViewById(R.id.imageView12).performClick();
         p.getSupportFragmentManager().executePendingTransactions();
         MarcaFragment m = (MarcaFragment) p.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         RecyclerView rv = (RecyclerView) m.getView().findViewById(R.id.recycler_view);
@@ -334,7 +319,15 @@ public class ContenidoTest extends Servidor {
         return Robolectric.buildActivity(PrincipalActivity.class).setup().get();
     }
 
-    /** Headers by title, programs of the slider and entries by id. */
+    /** The home list once programs, brands, columns and news have come. */
+    private static RecyclerView inicio(PrincipalActivity p) {
+        RecyclerView rv = (RecyclerView) p.findViewById(R.id.recycler_view);
+        List<Modelo> l = ((HomeReciclerViewAdapter) rv.getAdapter()).getItemList();
+        esperar(() -> !l.get(1).isEmpty() && !l.get(2).isEmpty() && !l.get(4).isEmpty() && !l.get(l.size() - 1).isEmpty());
+        return rv;
+    }
+
+    /** Headers by title, programs of the slider by id, brands of the slider by name, entries by id. */
     private static List<String> resumen(RecyclerView rv) {
         List<String> out = new ArrayList<>();
         List<Modelo> lista = ((HomeReciclerViewAdapter) rv.getAdapter()).getItemList();
@@ -342,6 +335,8 @@ public class ContenidoTest extends Servidor {
             Modelo m = lista.get(i);
             if (m instanceof ContenedorPrograma) {
                 for (Modelo x : ((ContenedorPrograma) m).getProgramas()) out.add(String.valueOf(x.getId()));
+            } else if (m instanceof ContenedorMarcas) {
+                for (Marca x : ((ContenedorMarcas) m).getMarcas()) out.add(x.getName());
             } else if (m.getType() == HomeReciclerViewAdapter.ENCABEZADO) {
                 out.add(texto(fila(rv, i), R.id.textView_encabezado_titulo));
             } else {
