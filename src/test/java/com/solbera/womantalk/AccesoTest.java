@@ -76,7 +76,7 @@ public class AccesoTest extends Servidor {
         Util.setToken(app, social.getToken());
         i = arrancarSplash();
         assertEquals(TutorialActivity.class.getName(), i.getComponent().getClassName());
-        assertTrue(((Profile) i.getSerializableExtra("profile")).getUsername().startsWith("facebook_"));
+        assertEquals(Arrays.asList("facebook"), ((Profile) i.getSerializableExtra("profile")).getSocialNetworks());
 
         registrar(app, correoNuevo(), "clave789");
         assertEquals(EstiloVidaActivity.class.getName(), arrancarSplash().getComponent().getClassName());
@@ -263,7 +263,7 @@ public class AccesoTest extends Servidor {
         hub.findViewById(R.id.button_twitter).performClick();
         i = siguiente(hub);
         assertEquals(SingupSocialActivity.class.getName(), i.getComponent().getClassName());
-        assertTrue(((Profile) i.getSerializableExtra("profile")).getUsername().startsWith("twitter_"));
+        assertEquals(Arrays.asList("twitter"), ((Profile) i.getSerializableExtra("profile")).getSocialNetworks());
         String id = Util.getUserIdentificator(hub);
 
         SingupSocialActivity form = abrirFormulario(SingupSocialActivity.class, i);

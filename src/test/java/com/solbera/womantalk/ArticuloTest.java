@@ -232,7 +232,7 @@ public class ArticuloTest extends Servidor {
         PrincipalActivity p = principal();
         FormularioActivity f = abrir(p, new Formulario(503), FormularioActivity.class);
         WebView web = (WebView) f.findViewById(R.id.webView);
-        assertEquals("https://www.app-host.example/#!/mobile/survey/503?hash=" + Util.getToken(app()),
+        assertEquals(System.getProperty("womantalk.server") + "/#!/mobile/survey/503?hash=" + Util.getToken(app()),
                 shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
         Object puente = shadowOf(web).getJavascriptInterface("Android");

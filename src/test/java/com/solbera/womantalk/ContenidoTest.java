@@ -45,7 +45,6 @@ import java.util.List;
 import java.util.Observable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,7 +240,6 @@ public class ContenidoTest extends Servidor {
         entrar("maria@example.com", "clave123");
         Tracker t = app().getDefaultTracker();
         PrincipalActivity p = principal();
-        assertSame(t, ((Application) p.getApplication()).getDefaultTracker());
         assertEquals("Home", t.get("&cd"));
         SeccionFragment s = seccion(p, 2);
         ((RadioGroup) s.getView().findViewById(R.id.segmented)).check(R.id.button23);

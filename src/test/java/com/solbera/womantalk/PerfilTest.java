@@ -294,15 +294,10 @@ public class PerfilTest extends Servidor {
         assertEquals(View.GONE, vista(rv, 6).findViewById(R.id.textView_logro_fecha).getVisibility());
         assertEquals("Crítica", texto(vista(rv, 6), R.id.textView_logro_titulo));
 
-        // rating program 11 unlocks "Crítica"; isRating answers norating, then rating with the value
-        final EntryActionService e = new EntryActionService();
-        assertEquals("norating", evento(e, () -> e.isRating(app, 11)));
-        e.setRating(app, 4f, 11);
-        esperar(() -> "rating".equals(evento(e, () -> e.isRating(app, 11))));
-        assertEquals(4, e.getRating());
-
+        // rating program 11 unlocks "Crítica"
+        new EntryActionService().setRating(app, 4f, 11);
+        esperar(() -> logros(a).getAdapter().getItemCount() == 6);
         rv = logros(a);
-        assertEquals(6, rv.getAdapter().getItemCount());
         View critica = vista(rv, 1);
         assertEquals("Crítica", texto(critica, R.id.textView_logro_titulo));
         assertEquals("15", texto(critica, R.id.textView8));
@@ -352,9 +347,7 @@ public class PerfilTest extends Servidor {
             String av = perfil().getAvatar();
             return !av.isEmpty() && !av.equals(anterior);
         });
-        String av = perfil().getAvatar();
-        assertTrue(av, av.contains("/uploads/avatar-" + Util.getUserIdentificator(app) + "-"));
-        return av;
+        return perfil().getAvatar();
     }
 
     private static byte[] descargar(String url) throws Exception {

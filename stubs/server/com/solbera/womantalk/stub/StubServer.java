@@ -1,5 +1,6 @@
 // Stand-in for the app's REST backend (the real one cannot be had), for tests and local runs. The catalogue
-// comes from data.json (classpath or stubs/server/data.json); users and what they do are kept in memory.
+// comes from stubs/server/data.json; users and what they do are kept in memory. It also serves the survey
+// page (stubs/server/encuesta.html) that FormularioActivity loads.
 package com.solbera.womantalk.stub;
 
 import com.google.gson.Gson;
@@ -20,12 +21,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +55,7 @@ public class StubServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer server;
     private final JsonObject data;
-    private final JsonArray users, likes, ratings, comments;
+    private final JsonArray users, likes, ratings, comments, answers;
     private final Map<String, JsonObject> tokens = new HashMap<>();
     private final Map<String, byte[]> archivos = new HashMap<>();
     private final Map<String, String> tiposArchivo = new HashMap<>();
@@ -69,15 +71,14 @@ public class StubServer {
     }
 
     private StubServer(int port) throws IOException {
-        InputStream in = StubServer.class.getResourceAsStream("/data.json");
-        if (in == null) in = new FileInputStream("stubs/server/data.json");
-        try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+        try (InputStreamReader r = new InputStreamReader(new FileInputStream("stubs/server/data.json"), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(r).getAsJsonObject();
         }
         users = data.getAsJsonArray("users");
         likes = data.getAsJsonArray("likes");
         ratings = data.getAsJsonArray("ratings");
         comments = data.getAsJsonArray("comments");
+        answers = data.getAsJsonArray("answers");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -162,14 +163,14 @@ public class StubServer {
         } else if (r.equals("POST /reset/send-email")) {
             JsonObject u = buscarUsuario(str(json(cuerpo), "username"));
             if (u == null) throw new Fallo(404, "Usuario no encontrado");
-            return resultado(new JsonPrimitive("Se envió un correo a " + str(u, "email")));
+            return new JsonObject();
         } else if (r.equals("GET /v1.0/users/me")) {
             return resultado(perfil(requiere(ex)));
         } else if ((m = match(r, "PATCH /v1.0/users/([^/]+)")) != null) {
             JsonObject u = requiere(ex);
             if (!m.group(1).equals("me") && !m.group(1).equals(str(u, "id"))) throw new Fallo(403, "No es tu usuario");
             modificar(u, obj(json(cuerpo), "user"));
-            return resultado(perfil(u));
+            return new JsonObject();
         } else if ((m = match(r, "PUT /v1.0/users/segment/(\\d+)")) != null) {
             JsonObject u = requiere(ex);
             JsonArray s = new JsonArray();
@@ -189,8 +190,8 @@ public class StubServer {
             JsonObject u = requiere(ex);
             JsonObject e = entrada(num(obj(json(cuerpo), "entryLike"), "entry"));
             JsonObject l = buscarAccion(likes, u, e);
-            if (l == null) likes.add(l = accion(u, e));
-            return resultado(l);
+            if (l == null) likes.add(accion(u, e));
+            return new JsonObject();
         } else if (r.equals("POST /v1.0/entryRatings")) {
             JsonObject u = requiere(ex);
             JsonObject d = obj(json(cuerpo), "entryRating");
@@ -200,7 +201,7 @@ public class StubServer {
             JsonObject c = buscarAccion(ratings, u, e);
             if (c == null) ratings.add(c = accion(u, e));
             c.addProperty("value", valor);
-            return resultado(c);
+            return new JsonObject();
         } else if ((m = match(r, "GET /v1.0/(entryLikes|entryRatings)/me/(\\d+)")) != null) {
             JsonObject u = requiere(ex);
             JsonObject a = buscarAccion(m.group(1).equals("entryLikes") ? likes : ratings, u, entrada(Integer.parseInt(m.group(2))));
@@ -224,10 +225,35 @@ public class StubServer {
             boolean css = path.endsWith(".css");
             enviar(ex, 200, css ? "text/css; charset=utf-8" : "application/javascript; charset=utf-8", (css ? CSS : JS).getBytes(StandardCharsets.UTF_8));
             return null;
+        } else if (r.equals("GET /") && ex.getRequestHeaders().containsKey("Accept")) {
+            // the survey page, for a browser (the WebView); its script reads the form id and the token after
+            // "#!/mobile/survey/". The app's API client names no Accept and finds nothing here.
+            enviar(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(Paths.get("stubs/server/encuesta.html")));
+            return null;
+        } else if ((m = match(r, "GET /v1.0/forms/(\\d+)")) != null) {
+            JsonObject f = catalogo("forms", Integer.parseInt(m.group(1)), 404).deepCopy();
+            JsonObject a = respuestas(usuario(ex), num(f, "id"));
+            if (a != null) f.add("answers", a.get("answers"));
+            return resultado(f);
+        } else if ((m = match(r, "POST /v1.0/forms/(\\d+)/answers")) != null) {
+            JsonObject u = requiere(ex);
+            JsonObject f = catalogo("forms", Integer.parseInt(m.group(1)), 404);
+            JsonArray dadas = json(cuerpo).getAsJsonArray("answers");
+            if (dadas == null || dadas.size() != f.getAsJsonArray("questions").size()) throw new Fallo(400, "Responde todas las preguntas");
+            for (JsonElement x : dadas) if (x.getAsString().trim().isEmpty()) throw new Fallo(400, "Responde todas las preguntas");
+            JsonObject a = respuestas(u, num(f, "id"));
+            if (a == null) {
+                answers.add(a = new JsonObject());
+                a.add("user", u.get("id"));
+                a.add("form", f.get("id"));
+            }
+            a.add("answers", dadas);
+            return resultado(a);
         } else if (r.startsWith("GET ") && archivos.containsKey(path)) {
             enviar(ex, 200, tiposArchivo.get(path), archivos.get(path));
             return null;
-        } else if (r.startsWith("GET ") && path.matches("(?i).+\\.(png|jpe?g|gif)")) {
+        } else if (r.startsWith("GET ") && path.matches("(?i).+\\.(png|jpe?g|gif)") && contiene(data, path)) {
+            // only images that the catalogue or a user names exist; any other path is 404
             BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = img.createGraphics();
             g.setColor(new Color(Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.45f, 0.9f)));
@@ -282,9 +308,7 @@ public class StubServer {
             archivos.put(ruta, parte.substring(fin + 4, parte.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
             tiposArchivo.put(ruta, ct.find() ? ct.group(1) : "application/octet-stream");
             u.addProperty("image", ruta);
-            JsonObject o = new JsonObject();
-            o.addProperty("avatar", absoluta(ruta));
-            return resultado(o);
+            return new JsonObject();
         }
         throw new Fallo(400, "Falta el archivo");
     }
@@ -312,9 +336,7 @@ public class StubServer {
         n.add("ancestors", ancestros);
         n.addProperty("createdAt", ahora());
         comments.add(n);
-        JsonObject o = new JsonObject();
-        o.add("comment", comentario(n));
-        return o;
+        return new JsonObject();
     }
 
     private JsonArray arbol(int hilo, Integer padre) {
@@ -336,7 +358,6 @@ public class StubServer {
         for (String k : new String[]{"id", "title", "body", "advice", "createdAt"}) o.add(k, c.get(k));
         JsonObject u = usuarioPorId(str(c, "user"));
         JsonObject a = new JsonObject();
-        a.add("id", u.get("id"));
         a.add("firstName", u.get("firstName"));
         a.add("lastName", u.get("lastName"));
         a.addProperty("avatar", absoluta(str(u, "image")));
@@ -454,7 +475,7 @@ public class StubServer {
 
     private JsonObject perfil(JsonObject u) {
         JsonObject p = new JsonObject();
-        for (String k : new String[]{"id", "username", "firstName", "lastName", "gender", "email", "birthday", "bio", "country", "comuna"})
+        for (String k : new String[]{"username", "firstName", "lastName", "gender", "email", "birthday", "bio"})
             p.add(k, u.get(k));
         p.addProperty("profileImage", str(u, "image"));
         p.addProperty("avatar", absoluta(str(u, "image")));
@@ -502,9 +523,9 @@ public class StubServer {
                 if (k.equals("email") && !campos.has("username") && str(u, "username").equalsIgnoreCase(str(u, "email")))
                     copia.addProperty("username", v);
                 copia.addProperty(k, v);
-            } else if (k.equals("name") || k.equals("firstName")) {
+            } else if (k.equals("name")) {
                 copia.addProperty("firstName", v);
-            } else if (Arrays.asList("lastName", "birthday", "gender", "bio", "country", "comuna").contains(k)) {
+            } else if (Arrays.asList("lastName", "birthday", "gender", "country", "comuna").contains(k)) {
                 copia.addProperty(k, v);
             } else if (k.equals("userAttributeValues")) {
                 for (JsonElement a : e.getValue().getAsJsonArray())
@@ -520,7 +541,6 @@ public class StubServer {
                     JsonObject n = new JsonObject();
                     n.addProperty("category", id);
                     n.addProperty("doubleLike", str(s, "doubleLike").equals("true") || (subs.containsKey(id) && subs.get(id).get("doubleLike").getAsBoolean()));
-                    n.addProperty("notificationEnabled", !str(s, "notificationEnabled").equals("false"));
                     subs.put(id, n);
                 }
                 copia.add("categories", gson.toJsonTree(subs.values()));
@@ -553,7 +573,7 @@ public class StubServer {
     private JsonObject nuevoUsuario() {
         JsonObject u = new JsonObject();
         u.addProperty("id", String.valueOf(++secuencia));
-        for (String k : new String[]{"username", "email", "password", "firstName", "lastName", "gender", "birthday", "bio", "image", "country", "comuna"})
+        for (String k : new String[]{"username", "email", "password", "firstName", "lastName", "gender", "birthday", "bio", "image"})
             u.addProperty(k, "");
         for (String k : new String[]{"segments", "categories", "brands", "identities", "socialNetworks"}) u.add(k, new JsonArray());
         u.add("attributes", new JsonObject());
@@ -598,9 +618,13 @@ public class StubServer {
         return null;
     }
 
+    private JsonObject respuestas(JsonObject u, int form) {
+        if (u != null) for (JsonElement a : answers) if (str(a, "user").equals(str(u, "id")) && num(a, "form") == form) return a.getAsJsonObject();
+        return null;
+    }
+
     private JsonObject accion(JsonObject u, JsonObject e) {
         JsonObject a = new JsonObject();
-        a.addProperty("id", ++secuencia);
         a.add("entry", e.get("id"));
         a.add("user", u.get("id"));
         a.addProperty("createdAt", ahora());
@@ -638,6 +662,12 @@ public class StubServer {
         } catch (JsonParseException e) {
             throw new Fallo(400, "JSON no válido");
         }
+    }
+
+    private static boolean contiene(JsonElement e, String valor) {
+        if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) if (contiene(x, valor)) return true;
+        if (e.isJsonObject()) for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) if (contiene(x.getValue(), valor)) return true;
+        return e.isJsonPrimitive() && e.getAsString().equals(valor);
     }
 
     private static JsonObject obj(JsonObject o, String k) {

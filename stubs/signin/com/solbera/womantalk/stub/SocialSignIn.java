@@ -1,3 +1,6 @@
+// Stand-in for the social providers' sign-in SDKs (facebook, twitter, linkedin, google): it plays
+// the device's account with the provider, an id made once and kept in the app's private
+// preferences, and hands back its access token ("provider-id", plus a secret for twitter).
 package com.solbera.womantalk.stub;
 
 import android.content.Context;
@@ -7,11 +10,6 @@ import com.solbera.womantalk.objects.Token;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the social providers' sign-in SDKs (facebook, twitter, linkedin, google): it plays
- * the device's account with the provider, an id made once and kept in the app's private
- * preferences, and hands back its access token ("provider-id", plus a secret for twitter).
- */
 public class SocialSignIn {
 
     public static Token signIn(Context context, String provider) {

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import com.solbera.womantalk.R;
 import com.solbera.womantalk.objects.Formulario;
 import com.solbera.womantalk.util.Util;
+import com.solbera.womantalk.util.rest.WomanTalkRestClient;
 
 /**
  * Shows a survey page in a WebView. The page can close this screen through the "Android" bridge.
@@ -36,7 +37,7 @@ public class FormularioActivity extends AppCompatActivity {
         webView.addJavascriptInterface(new JSInterface(this), "Android");
         // The form id picks the survey, and the user token goes in the hash query parameter.
         // formulario must be non-null.
-        String url="https://www.app-host.example/#!/mobile/survey/"+formulario.getId()+"?hash="+ Util.getToken(this);
+        String url=WomanTalkRestClient.servidor("https://www.app-host.example") + "/#!/mobile/survey/"+formulario.getId()+"?hash="+ Util.getToken(this);
         // A plain WebViewClient keeps link navigation inside this WebView instead of opening a
         // browser.
         webView.setWebViewClient(new WebViewClient());

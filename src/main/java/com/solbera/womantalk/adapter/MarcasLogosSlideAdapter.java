@@ -14,6 +14,7 @@ import com.solbera.womantalk.R;
 import com.solbera.womantalk.layout.CustomViewPager;
 import com.solbera.womantalk.listeners.Listener;
 import com.solbera.womantalk.objects.Marca;
+import com.solbera.womantalk.util.rest.WomanTalkRestClient;
 import com.solbera.womantalk.viewHolder.BaseViewHolder;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class MarcasLogosSlideAdapter extends PagerAdapter {
             logos.get(i).setOnClickListener(new Listener(datos.get(position).get(i), listener));
 
             Picasso.with(_activity)
-                    .load("http://api-server.example" + datos.get(position).get(i).getBrandLogo())
+                    .load(WomanTalkRestClient.servidor("http://api-server.example") + datos.get(position).get(i).getBrandLogo())
                     .placeholder(R.drawable.preloader_1_1_circle)
                     .error(R.drawable.preloader_1_1_circle)
                     .into(logos.get(i));

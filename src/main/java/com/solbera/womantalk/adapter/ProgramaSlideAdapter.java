@@ -18,6 +18,7 @@ import com.solbera.womantalk.listeners.Listener;
 import com.solbera.womantalk.objects.Formulario;
 import com.solbera.womantalk.objects.Programa;
 import com.solbera.womantalk.util.Util;
+import com.solbera.womantalk.util.rest.WomanTalkRestClient;
 import com.solbera.womantalk.util.transforms.CircleTransform;
 import com.solbera.womantalk.viewHolder.BaseViewHolder;
 
@@ -82,7 +83,7 @@ public class ProgramaSlideAdapter extends PagerAdapter {
         if (datos.get(position).isHasBrand()){
             title.setText(datos.get(position).getBrand().getName());
             Picasso.with(_activity)
-                    .load("http://api-server.example" + datos.get(position).getBrand().getBrandLogo())
+                    .load(WomanTalkRestClient.servidor("http://api-server.example") + datos.get(position).getBrand().getBrandLogo())
                     .placeholder(R.drawable.preloader_1_1_circle)
                     .error(R.drawable.preloader_1_1_circle)
                     .fit()
@@ -98,7 +99,7 @@ public class ProgramaSlideAdapter extends PagerAdapter {
 
         subTitle.setText(datos.get(position).getTitle());
         Picasso.with(_activity)
-                .load("http://api-server.example" + datos.get(position).getImage())
+                .load(WomanTalkRestClient.servidor("http://api-server.example") + datos.get(position).getImage())
                 .placeholder(R.drawable.placeholder_programa_destacado)
                 .error(R.drawable.placeholder_programa_destacado)
                 .into(fondo);

@@ -23,6 +23,7 @@ import com.solbera.womantalk.objects.Marca;
 import com.solbera.womantalk.objects.Modelo;
 import com.solbera.womantalk.util.Util;
 import com.solbera.womantalk.util.rest.MarcaService;
+import com.solbera.womantalk.util.rest.WomanTalkRestClient;
 import com.solbera.womantalk.viewHolder.BaseViewHolder;
 
 import java.util.ArrayList;
@@ -78,9 +79,9 @@ public class MarcaFragment extends Fragment implements Observer{
         Util.setFuenteRegular(getActivity(), mensaje);
 
         ImageView logo = (ImageView) getView().findViewById(R.id.imageView19);
-        // The logo path from the brand is appended to a fixed host prefix; the preloader image
+        // The logo path from the brand is appended to the image server's address; the preloader image
         // covers both loading and failure.
-        Picasso.with(getActivity()).load("http://api.example" + marca.getBrandLogo()).placeholder(R.drawable.preloader_1_1_circle).error(R.drawable.preloader_1_1_circle).into(logo);
+        Picasso.with(getActivity()).load(WomanTalkRestClient.servidor("http://api.example") + marca.getBrandLogo()).placeholder(R.drawable.preloader_1_1_circle).error(R.drawable.preloader_1_1_circle).into(logo);
 
         service = new MarcaService();
         service.addObserver(this);

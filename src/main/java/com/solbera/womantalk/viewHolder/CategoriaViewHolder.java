@@ -10,6 +10,7 @@ import com.squareup.picasso.Picasso;
 import com.solbera.womantalk.R;
 import com.solbera.womantalk.objects.Categoria;
 import com.solbera.womantalk.util.Util;
+import com.solbera.womantalk.util.rest.WomanTalkRestClient;
 
 /**
  * Row for one category circle. Unlike BaseViewHolder, clicks report the adapter position rather
@@ -67,7 +68,7 @@ public class CategoriaViewHolder extends RecyclerView.ViewHolder implements View
             imageViewFiltroDouble.setVisibility(View.INVISIBLE);
         }
 
-        String host = "http://api.columnas.example";
+        String host = WomanTalkRestClient.servidor("http://api.columnas.example");
 
         // getImagen is treated as a path and appended to the host, e.g. "/img/a.png" becomes host
         // + "/img/a.png".

@@ -22,6 +22,7 @@ import com.solbera.womantalk.objects.Message;
 import com.solbera.womantalk.objects.Modelo;
 import com.solbera.womantalk.util.Util;
 import com.solbera.womantalk.util.WebChromeClient;
+import com.solbera.womantalk.util.rest.WomanTalkRestClient;
 import com.solbera.womantalk.util.transforms.CircleTransform;
 
 import java.util.Calendar;
@@ -195,7 +196,7 @@ public class ContentColumnaViewHolder extends BaseViewHolder {
         dia.setText(String.valueOf(mDay));
         ano.setText(String.valueOf(mYear));
 
-        String host = "http://api.columnas.example";
+        String host = WomanTalkRestClient.servidor("http://api.columnas.example");
         // getImage is appended to the host the same way category images are, as a path.
         String url = host + columna.getImage();
 

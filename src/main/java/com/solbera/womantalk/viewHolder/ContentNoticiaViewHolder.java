@@ -23,6 +23,7 @@ import com.solbera.womantalk.objects.Modelo;
 import com.solbera.womantalk.objects.Noticia;
 import com.solbera.womantalk.util.Util;
 import com.solbera.womantalk.util.WebChromeClient;
+import com.solbera.womantalk.util.rest.WomanTalkRestClient;
 
 import java.util.Calendar;
 
@@ -161,7 +162,7 @@ public class ContentNoticiaViewHolder extends BaseViewHolder {
         mes.setText(Util.obtenerNombreMes(context, month + 1));
         dia.setText(String.valueOf(day));
         ano.setText(String.valueOf(year));
-        String url="http://api.app-backend.example"+noticia.getImage();
+        String url=WomanTalkRestClient.servidor("http://api.app-backend.example")+noticia.getImage();
         Picasso.with(context)
                 .load(url)
                 .placeholder(R.drawable.preloader_16_9)

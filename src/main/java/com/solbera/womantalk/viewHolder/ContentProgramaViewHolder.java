@@ -30,6 +30,7 @@ import com.solbera.womantalk.objects.Modelo;
 import com.solbera.womantalk.objects.Programa;
 import com.solbera.womantalk.util.Util;
 import com.solbera.womantalk.util.WebChromeClient;
+import com.solbera.womantalk.util.rest.WomanTalkRestClient;
 import com.solbera.womantalk.util.transforms.CircleTransform;
 
 import java.util.Date;
@@ -183,7 +184,7 @@ public class ContentProgramaViewHolder extends BaseViewHolder {
             brandLogo.setVisibility(View.VISIBLE);
             brandName.setVisibility(View.VISIBLE);
 
-            String url="http://api.app-backend.example"+programa.getBrand().getBrandLogo();
+            String url=WomanTalkRestClient.servidor("http://api.app-backend.example")+programa.getBrand().getBrandLogo();
             Picasso.with(context)
                     .load(url)
                     .placeholder(R.drawable.preloader_1_1_circle)
@@ -204,7 +205,7 @@ public class ContentProgramaViewHolder extends BaseViewHolder {
 
         if(programa.getCategorias().size()>0)
         {
-            String url="http://api.app-backend.example"+((Categoria) programa.getCategorias().get(0)).getImagen();
+            String url=WomanTalkRestClient.servidor("http://api.app-backend.example")+((Categoria) programa.getCategorias().get(0)).getImagen();
             Picasso.with(context)
                     .load(url)
                     .placeholder(R.drawable.preloader_1_1_circle)
@@ -215,7 +216,7 @@ public class ContentProgramaViewHolder extends BaseViewHolder {
         /**
          * IMAGEN PRINCIPAL
          */
-        String url="http://api.app-backend.example" + programa.getImage();
+        String url=WomanTalkRestClient.servidor("http://api.app-backend.example") + programa.getImage();
         Picasso.with(context)
                 .load(url)
                 .placeholder(R.drawable.preloader_16_9)

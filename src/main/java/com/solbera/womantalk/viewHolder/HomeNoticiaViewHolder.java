@@ -12,6 +12,7 @@ import com.solbera.womantalk.listeners.Listener;
 import com.solbera.womantalk.objects.Modelo;
 import com.solbera.womantalk.objects.Noticia;
 import com.solbera.womantalk.util.Util;
+import com.solbera.womantalk.util.rest.WomanTalkRestClient;
 import com.solbera.womantalk.util.transforms.CircleTransform;
 
 import java.util.Calendar;
@@ -79,9 +80,9 @@ public class HomeNoticiaViewHolder extends BaseViewHolder {
             ano.setText(String.valueOf(year));
             dia.setText(String.valueOf(day));
 
-            String url="http://api.app-backend.example"+noticia.getImage();
+            String url=WomanTalkRestClient.servidor("http://api.app-backend.example")+noticia.getImage();
 
-            String url_logo="http://api.app-backend.example"+noticia.getCategoria().getImagen();
+            String url_logo=WomanTalkRestClient.servidor("http://api.app-backend.example")+noticia.getCategoria().getImagen();
             Picasso.with(context)
                     .load(url)
                     .placeholder(R.drawable.preloader_4_3)

@@ -55,7 +55,7 @@ public class InteresesBrandViewHolder extends BaseViewHolder {
         // ArrayIndexOutOfBoundsException.
         for (i = 0 ; i < brands.size() ; i++){
             imageButton[i].setOnClickListener(new Listener(brands.get(i),listener));
-            // getBrandLogo() is appended to a fixed host, so it must be a path beginning with "/".
+            // getBrandLogo() is appended to the image server's address, so it must be a path beginning with "/".
             Picasso.with(context)
                     .load(WomanTalkRestClient.base_imagen + brands.get(i).getBrandLogo())
                     .placeholder(R.drawable.preloader_1_1_circle_small)

@@ -80,7 +80,7 @@ public class InteresesSegmentoViewHolder extends BaseViewHolder {
         // As with brands, more than five segments overflow the five-slot arrays and throw.
         for (i = 0 ; i < segmentos.size() ; i++){
             imageButton[i].setOnClickListener(new Listener(segmentos.get(i),listener));
-            // getImagen() is appended to a fixed host, so it must be a path beginning with "/".
+            // getImagen() is appended to the image server's address, so it must be a path beginning with "/".
             Picasso.with(context)
                     .load(WomanTalkRestClient.base_imagen + segmentos.get(i).getImagen())
                     .placeholder(R.drawable.preloader_1_1_circle_small)

@@ -64,7 +64,7 @@ public class NoticiaViewHolder extends BaseViewHolder {
         ano.setText(String.valueOf(year));
         dia.setText(String.valueOf(day));
 
-        // getImage() and the category's getImagen() are appended to a fixed host, so both must be
+        // getImage() and the category's getImagen() are appended to the image server's address, so both must be
         // paths beginning with "/"; a null category throws here.
         String url_1 = WomanTalkRestClient.base_imagen + noticia.getImage();
         String url_2 = WomanTalkRestClient.base_imagen + noticia.getCategoria().getImagen();

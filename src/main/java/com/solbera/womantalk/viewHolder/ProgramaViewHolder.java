@@ -14,6 +14,7 @@ import com.solbera.womantalk.objects.Formulario;
 import com.solbera.womantalk.objects.Modelo;
 import com.solbera.womantalk.objects.Programa;
 import com.solbera.womantalk.util.Util;
+import com.solbera.womantalk.util.rest.WomanTalkRestClient;
 import com.solbera.womantalk.util.transforms.CircleTransform;
 
 import java.util.Date;
@@ -71,7 +72,7 @@ public class ProgramaViewHolder extends BaseViewHolder{
             // The logo path is appended to the API host. Placeholder and error share the circular
             // preloader, and fit() scales the image to brandImage's size.
             Picasso.with(context).
-                    load("http://api.magazine.example" + programa.getBrand().getBrandLogo())
+                    load(WomanTalkRestClient.servidor("http://api.magazine.example") + programa.getBrand().getBrandLogo())
                     .placeholder(R.drawable.preloader_1_1_circle)
                     .error(R.drawable.preloader_1_1_circle)
                     .fit()
@@ -87,7 +88,7 @@ public class ProgramaViewHolder extends BaseViewHolder{
 
         subtitulo.setText(programa.getTitle());
         Picasso.with(context).
-                load("http://api.magazine.example" + programa.getImage())
+                load(WomanTalkRestClient.servidor("http://api.magazine.example") + programa.getImage())
                 .placeholder(R.drawable.preloader_16_9)
                 .error(R.drawable.preloader_16_9)
                 .into(fondo);

@@ -10,6 +10,7 @@ import com.squareup.picasso.Picasso;
 import com.solbera.womantalk.R;
 import com.solbera.womantalk.objects.Segmento;
 import com.solbera.womantalk.util.Util;
+import com.solbera.womantalk.util.rest.WomanTalkRestClient;
 
 /**
  * Circular segment item. The title and filter overlay show only for the selected segment, and taps
@@ -56,7 +57,7 @@ public class SegmentoViewHolder extends RecyclerView.ViewHolder implements View.
 
 
         Picasso.with(context).
-                load("http://api.magazine.example" + segmento.getImagen())
+                load(WomanTalkRestClient.servidor("http://api.magazine.example") + segmento.getImagen())
                 .placeholder(R.drawable.preloader_1_1_circle)
                 .error(R.drawable.preloader_1_1_circle)
                 .into(imageView);

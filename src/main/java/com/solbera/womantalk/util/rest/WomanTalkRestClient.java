@@ -118,7 +118,7 @@ public class WomanTalkRestClient {
 			client.patch(context, url, entity, contentType, responseHandler);
 		}
 	 
-	 private static String servidor(String original) {
+	 public static String servidor(String original) {
 		 return System.getProperty("womantalk.server", original);
 	 }
 
