@@ -248,7 +248,7 @@ public class StubServer {
                 a.add("form", f.get("id"));
             }
             a.add("answers", dadas);
-            return resultado(a);
+            return new JsonObject();
         } else if (r.startsWith("GET ") && archivos.containsKey(path)) {
             enviar(ex, 200, tiposArchivo.get(path), archivos.get(path));
             return null;
