@@ -276,6 +276,8 @@ public class AccesoTest extends Servidor {
         verificar(form, R.string.verifique_pareja);
         elegir(form, R.id.spinner_pareja, 1);
         verificar(form, R.string.verifique_hijos);
+        escribir(form, R.id.editText_hijos, "99999999999");
+        verificar(form, R.string.verifique_hijos);
         escribir(form, R.id.editText_hijos, "2");
         escribir(form, R.id.editText_comuna, "Ñuñoa");
         form.findViewById(R.id.button_continuar).performClick();

@@ -196,6 +196,9 @@ public class ArticuloTest extends Servidor {
         Dialog_rating d = calificacion(a);
         RatingBar barra = (RatingBar) d.getDialog().findViewById(R.id.ratingBar);
         assertFalse(barra.isIndicator());
+        // back does not close it without a rating
+        d.getDialog().onBackPressed();
+        assertTrue(d.getDialog().isShowing());
         barra.setRating(4f);
         assertFalse(d.getDialog().isShowing());
         esperar(() -> "rating".equals(consulta(12, true)));

@@ -1,6 +1,7 @@
 package com.solbera.womantalk;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -38,6 +39,8 @@ import com.solbera.womantalk.util.rest.SeccionService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +48,7 @@ import java.util.List;
 import java.util.Observable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,7 +186,8 @@ public class ContenidoTest extends Servidor {
     @Test
     public void seccionPaginaDeDoceYFilaMasTraeElResto() {
         entrar("maria@example.com", "clave123");
-        RecyclerView noticias = (RecyclerView) seccion(principal(), 1).getView().findViewById(R.id.listView_noticias);
+        PrincipalActivity p = principal();
+        RecyclerView noticias = (RecyclerView) seccion(p, 1).getView().findViewById(R.id.listView_noticias);
         // 14 news: the first page of 12, then the "more" row
         esperar(() -> noticias.getAdapter().getItemCount() == 13);
         assertEquals(20, noticias.getAdapter().getItemViewType(12));
@@ -194,6 +199,13 @@ public class ContenidoTest extends Servidor {
         for (int i = 0; i < 14; i++) assertEquals(0, noticias.getAdapter().getItemViewType(i));
         assertEquals("Dormir la siesta", texto(fila(noticias, 12), R.id.textView_notici_titulo));
         assertEquals("Ordenar el clóset", texto(fila(noticias, 13), R.id.textView_notici_titulo));
+
+        // back to this tab from another: its first page again, once
+        seccion(p, 2);
+        p.onBackPressed();
+        RecyclerView otra = (RecyclerView) p.findViewById(R.id.listView_noticias);
+        esperar(() -> otra.getAdapter().getItemCount() == 13 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Huerto en casa", texto(fila(otra, 11), R.id.textView_notici_titulo));
     }
 
     // ---- brand page (job 12) ----
@@ -231,6 +243,26 @@ public class ContenidoTest extends Servidor {
         View vacia = p.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
         esperar(() -> vacia.findViewById(R.id.textView13).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) vacia.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    // ---- sections and brand page left before the reply (jobs 11, 12) ----
+
+    @Test
+    public void seccionYMarcaCerradasAntesDeLaRespuestaCierranSuDialogo() {
+        entrar("maria@example.com", "clave123");
+        Marca marca = new Marca();
+        marca.setId(1);
+        marca.setName("Natura Viva");
+        for (int pantalla = 0; pantalla < 2; pantalla++) {
+            ActivityController<PrincipalActivity> c = Robolectric.buildActivity(PrincipalActivity.class).setup();
+            if (pantalla == 0) seccion(c.get(), 1);
+            else c.get().openActivity(marca);
+            c.get().getSupportFragmentManager().executePendingTransactions();
+            Dialog cargando = ShadowDialog.getLatestDialog();
+            assertTrue(cargando.isShowing());
+            c.pause().stop().destroy();
+            assertFalse(cargando.isShowing());
+        }
     }
 
     // ---- screen tracking (job 20) ----

@@ -39,6 +39,8 @@ import com.solbera.womantalk.util.rest.SegmentacionService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -122,6 +124,14 @@ public class PerfilTest extends Servidor {
         assertEquals(Arrays.asList(View.INVISIBLE, View.VISIBLE), visibles(vista(rv, 2), R.id.imageView_circulo_filter, R.id.imageView_circulo_filter_purple));
         assertEquals(Arrays.asList(View.INVISIBLE, View.INVISIBLE), visibles(vista(rv, 3), R.id.imageView_circulo_filter, R.id.imageView_circulo_filter_purple));
 
+        // a refused save shows the error and lets go of the screen
+        String token = Util.getToken(app);
+        Util.setToken(app, "caducado");
+        a.findViewById(R.id.button_ai_siguiente).performClick();
+        esperar(() -> app.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Util.setToken(app, token);
+
         a.findViewById(R.id.button_ai_siguiente).performClick();
         esperar(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -195,7 +205,8 @@ public class PerfilTest extends Servidor {
     @Test
     public void fotoDesdeGaleriaYDesdeCamaraSeSubeComoAvatar() throws Exception {
         registrar();
-        PrincipalActivity a = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
+        ActivityController<PrincipalActivity> c = Robolectric.buildActivity(PrincipalActivity.class).setup();
+        PrincipalActivity a = c.get();
         a.findViewById(R.id.botonera_perfil).performClick();
         esperar(() -> a.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PerfilUsuarioFragment);
         final View v = a.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
@@ -227,7 +238,9 @@ public class PerfilTest extends Servidor {
         try (OutputStream out = new FileOutputStream(archivo)) {
             out.write(foto);
         }
-        shadowOf(a).receiveResult(camara, Activity.RESULT_OK, null);
+        // the screen is made anew while the camera is open (a turn, or memory)
+        PrincipalActivity b = c.recreate().get();
+        shadowOf(b).receiveResult(camara, Activity.RESULT_OK, null);
         assertArrayEquals(foto, descargar(avatarNuevo(primera)));
     }
 

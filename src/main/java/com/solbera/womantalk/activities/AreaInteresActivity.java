@@ -191,7 +191,8 @@ public class AreaInteresActivity extends AppCompatActivity implements Observer {
             startActivity(intent);
             finish();
         }else{
-            // Any tag not listed, including failures, shows the generic error.
+            // Any tag not listed, including failures, closes the dialog and shows the generic error.
+            closeDialog();
             Toast.makeText(AreaInteresActivity.this,getString(R.string.error),Toast.LENGTH_SHORT).show();
         }
 

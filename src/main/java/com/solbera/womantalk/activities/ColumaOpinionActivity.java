@@ -156,6 +156,18 @@ public class ColumaOpinionActivity extends AppCompatActivity implements Observer
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
+    /**
+     * A request still pending when the screen closes no longer reaches it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(service != null) {
+            service.deleteObserver(this);
+        }
+        downloadService.deleteObserver(this);
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.

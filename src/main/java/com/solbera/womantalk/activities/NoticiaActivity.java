@@ -175,6 +175,19 @@ public class NoticiaActivity extends AppCompatActivity implements Observer,Dialo
 
     }
 
+    /**
+     * A request still pending when the screen closes no longer reaches it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(service != null) {
+            service.deleteObserver(this);
+        }
+        entryActionService.deleteObserver(this);
+        downloadService.deleteObserver(this);
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.

@@ -327,8 +327,12 @@ public class PrincipalActivity extends AppCompatActivity implements Comunicator,
         });
 
         // The home fragment is shown directly because setCurrentItem(0) above runs before the tab
-        // listener is attached.
-        setInicial();
+        // listener is attached. A recreated activity keeps the fragment it had, and the camera's file.
+        if(savedInstanceState == null) {
+            setInicial();
+        } else {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
 
         service=new ProfileService();
         service.addObserver(this);
@@ -348,6 +352,12 @@ public class PrincipalActivity extends AppCompatActivity implements Comunicator,
         //Pantalla
         mTracker.setScreenName("Home");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
     }
 
     @Override
@@ -571,10 +581,10 @@ public class PrincipalActivity extends AppCompatActivity implements Comunicator,
         // can read the returned data itself.
         if(requestCode == REQUEST_CAMERA && resultCode == RESULT_OK){
 
-            PerfilUsuarioFragment imageFragment = (PerfilUsuarioFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            Fragment imageFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 
-            if (imageFragment != null) {
-                imageFragment.loadImage(Uri.fromFile(photoFile).toString());
+            if (imageFragment instanceof PerfilUsuarioFragment) {
+                ((PerfilUsuarioFragment) imageFragment).loadImage(Uri.fromFile(photoFile).toString());
             }
 
         }else {
@@ -589,12 +599,12 @@ public class PrincipalActivity extends AppCompatActivity implements Comunicator,
     }
 
     /**
-     * The lookup returns whatever fragment currently fills content_frame. The dialog callbacks
+     * The lookup returns the profile fragment when it fills content_frame. The dialog callbacks
      * below show an error toast when it is null.
      */
     private PerfilUsuarioFragment getFragmentProfile(){
         Fragment frag =getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        if(frag!=null){
+        if(frag instanceof PerfilUsuarioFragment){
             return (PerfilUsuarioFragment)frag;
         }
         return  null;

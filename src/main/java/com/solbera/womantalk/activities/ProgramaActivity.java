@@ -141,6 +141,18 @@ public class ProgramaActivity extends AppCompatActivity implements Observer, Dia
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
+    /**
+     * A request still pending when the screen closes no longer reaches it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(service != null) {
+            service.deleteObserver(this);
+        }
+        downloadService.deleteObserver(this);
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_programa, menu);

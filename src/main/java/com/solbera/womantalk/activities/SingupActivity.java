@@ -67,8 +67,13 @@ public class SingupActivity extends SingupSocialActivity {
         String sapellido = apellido.getText().toString();
         semail = email.getText().toString();
         scontrasena = contrasena.getText().toString();
-        spais = ((Spinner) findViewById(R.id.spinner_pais)).getSelectedItem().toString();
+        spais = String.valueOf(((Spinner) findViewById(R.id.spinner_pais)).getSelectedItem());
         Pais pais = getCountryObject();
+        // As in SingupSocialActivity, no country loaded shows the error and sends nothing.
+        if (pais == null) {
+            Util.createToast(this, getString(R.string.error));
+            return;
+        }
         AutoCompleteTextView comuna = (AutoCompleteTextView) findViewById(R.id.editText_comuna);
         String scomunaNombre = comuna.getText().toString();
         String ssexoText = ((Spinner) findViewById(R.id.spinner_sexo)).getSelectedItem().toString();

@@ -243,17 +243,22 @@ public class SingupSocialActivity extends AppCompatActivity  implements DataPick
 
                 int hijosInt;
                 String scomunaNombre = comuna.getText().toString();
-                spais = pais.getSelectedItem().toString();
+                spais = String.valueOf(pais.getSelectedItem());
                 // If the country list has not loaded, or nothing matches, getCountryObject returns
-                // null and this throws before any validation runs.
-                int code=getCountryObject().getNumcode();
+                // null: the error is shown and nothing is sent.
+                Pais country = getCountryObject();
+                if(country == null){
+                    Util.createToast(SingupSocialActivity.this, getString(R.string.error));
+                    return;
+                }
+                int code=country.getNumcode();
                 spareja = pareja.getSelectedItem().toString();
 
                 String ssexoText= sexo.getSelectedItem().toString();
                 if(snombre.isEmpty())Util.createToast(SingupSocialActivity.this, getString(R.string.verifique_nombre));
                 else if(sapellido.isEmpty())Util.createToast(SingupSocialActivity.this, getString(R.string.verifique_apellido));
                 else if(semail.isEmpty()  || ! isValidEmail(semail) ){
-                    if(! isValidEmail(semail) )Util.createToast(SingupSocialActivity.this, getString(R.string.verifique_correo_valido));
+                    if(! semail.isEmpty() )Util.createToast(SingupSocialActivity.this, getString(R.string.verifique_correo_valido));
                     else  Util.createToast(SingupSocialActivity.this, getString(R.string.verifique_correo));
                 }else if(ssexoText.equals("Género"))      Util.createToast(SingupSocialActivity.this, getString(R.string.verifique_genero));
                 else if(sfecha.equals("")  ||  !hasAgeRequirement(dateTime, 18))   {
@@ -266,9 +271,14 @@ public class SingupSocialActivity extends AppCompatActivity  implements DataPick
                 else if(spareja.equals("Vivo en pareja"))       Util.createToast(SingupSocialActivity.this, getString(R.string.verifique_pareja));
                 else if ( shijos.equals("")) Util.createToast(SingupSocialActivity.this, getString(R.string.verifique_hijos));
                 else{
-                    // The field can be non-empty but still not a number (for example "2a"), and
-                    // then this throws NumberFormatException.
-                    hijosInt = Integer.parseInt(shijos);
+                    // The field can be non-empty but still not a number (for example "2a", or too
+                    // large for an int): then the same message as for an empty field.
+                    try {
+                        hijosInt = Integer.parseInt(shijos);
+                    } catch (NumberFormatException e) {
+                        Util.createToast(SingupSocialActivity.this, getString(R.string.verifique_hijos));
+                        return;
+                    }
 
                     if(comuna.getVisibility()==View.VISIBLE){
 

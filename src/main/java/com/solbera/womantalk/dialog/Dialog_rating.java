@@ -118,8 +118,9 @@ public class Dialog_rating extends DialogFragment{
         });
         dialog.setContentView(view);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // Not cancelable, so the dialog closes only through a rating change.
-        dialog.setCancelable(false);
+        // While asking, not cancelable, so the dialog closes only through a rating change; the
+        // fragment's own flag is set, as the fragment applies it to the dialog when shown.
+        setCancelable(isRating);
         return dialog;
     }
 }

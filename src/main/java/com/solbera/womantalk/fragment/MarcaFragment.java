@@ -92,6 +92,17 @@ public class MarcaFragment extends Fragment implements Observer{
         dialog = Util.showDialog(getActivity(), getString(R.string.cargando));
     }
 
+    /**
+     * Leaving the screen stops listening and closes the dialog; coming back asks again in
+     * onActivityCreated.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        service.deleteObserver(this);
+        dialog.dismiss();
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -37,6 +37,7 @@ public class PrincipalFragment extends Fragment implements Observer {
     private RecyclerView rView;
     private HomeReciclerViewAdapter rcAdapter;
     private ArrayList<Modelo> data;
+    private HomeService service;
     Comunicator mListener;
 
     @Override
@@ -76,12 +77,21 @@ public class PrincipalFragment extends Fragment implements Observer {
 
             }
         });
-        HomeService service = new HomeService();
+        service = new HomeService();
         service.addObserver(this);
         service.obtenerProgramasDestacados(getActivity());
         service.obtenerColumnas(getActivity());
         service.obtenerNoticias(getActivity());
         service.obtenerMarcas();
+    }
+
+    /**
+     * Leaving the screen stops listening; coming back asks again in onActivityCreated.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        service.deleteObserver(this);
     }
 
     /**

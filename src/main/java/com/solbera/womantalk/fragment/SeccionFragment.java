@@ -140,6 +140,11 @@ public class SeccionFragment extends Fragment implements Observer{
         }
 
         service = new SeccionService();
+        // A view made anew (back to this tab) loads the lists from their first page again.
+        programas.clear();
+        noticias.clear();
+        columnas.clear();
+        offsetProgramas = offsetColumnas = offsetNoticias = 0;
 
         profileService = new ProfileService();
         profileService.addObserver(this);
@@ -217,8 +222,20 @@ public class SeccionFragment extends Fragment implements Observer{
     @Override
     public void onResume() {
         super.onResume();
-        mTracker.setScreenName("Programas de marca");
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        // The screen view names the tab that is shown.
+        changeRadio(((RadioGroup) getView().findViewById(R.id.segmented)).getCheckedRadioButtonId());
+    }
+
+    /**
+     * Leaving the screen stops listening and closes the dialog; coming back asks again in
+     * onActivityCreated.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        service.deleteObserver(this);
+        profileService.deleteObserver(this);
+        dialog.dismiss();
     }
 
 
