@@ -200,7 +200,7 @@ public class AccesoTest extends Servidor {
         escribir(registro, R.id.editText_nombre, "Ana");
         escribir(registro, R.id.editText_apellido, "Pérez");
         escribir(registro, R.id.editText_email, correo);
-        escribir(registro, R.id.editText_contrasena, "clave789");
+        escribir(registro, R.id.editText_contrasena, "contraseña");
         elegir(registro, R.id.spinner_sexo, 1);
         fecha(registro, 1990, 4, 7);
         escribir(registro, R.id.editText_comuna, "Providencia");
@@ -219,7 +219,7 @@ public class AccesoTest extends Servidor {
         Util.deleteCredenciales(registro);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         escribir(login, R.id.editText_username, correo);
-        escribir(login, R.id.editText_password, "clave789");
+        escribir(login, R.id.editText_password, "contraseña");
         login.findViewById(R.id.button_acceder).performClick();
         assertEquals(EstiloVidaActivity.class.getName(), siguiente(login).getComponent().getClassName());
         assertEquals(id, Util.getUserIdentificator(login));
@@ -295,6 +295,16 @@ public class AccesoTest extends Servidor {
         for (userAttribute a : p.getUserAttributes()) atributos.add(a.getId() + "=" + a.getValue());
         assertTrue(atributos.containsAll(Arrays.asList("7=" + form.getString(R.string.si), "8=2")));
         assertEquals(id, Util.getUserIdentificator(form));
+
+        // a later update changes the username and keeps the couple and children answers
+        LoginService cambio = new LoginService();
+        String nuevo = correoNuevo();
+        assertEquals("update", evento(cambio, () -> cambio.updateProfile(form, nuevo, 4)));
+        p = perfil(form);
+        assertEquals(nuevo, p.getUsername());
+        atributos.clear();
+        for (userAttribute a : p.getUserAttributes()) atributos.add(a.getId() + "=" + a.getValue());
+        assertEquals(Arrays.asList("7=" + form.getString(R.string.si), "8=2"), atributos);
     }
 
     @Test

@@ -328,7 +328,7 @@ public class SingupSocialActivity extends AppCompatActivity  implements DataPick
         service.obtenerComunas();
 
         // The loading dialog stays up until both startup loads report success through
-        // closeDialogWithCounter, or until "errorComunas" closes the activity.
+        // closeDialogWithCounter, or until "errorComunas" or "errorPaises" closes the activity.
         dialog = Util.showDialog(this, getString(R.string.cargando));
 
         Application application =(Application) getApplication();
@@ -441,7 +441,7 @@ public class SingupSocialActivity extends AppCompatActivity  implements DataPick
 
             closeDialogWithCounter();
         }
-        else if(PRUEBA.equals("errorComunas")){
+        else if(PRUEBA.equals("errorComunas") || PRUEBA.equals("errorPaises")){
             if (dialog.isShowing())
                 dialog.dismiss();
 

@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 /**
  * Observers receive a single result string per request: "exito", "error", "login-automatico",
- * "update", "exitoComunas", "errorComunas" or "exitoPaises". Listeners must switch on these exact
- * strings, so renaming one breaks every observer.
+ * "update", "exitoComunas", "errorComunas", "exitoPaises" or "errorPaises". Listeners must switch
+ * on these exact strings, so renaming one breaks every observer.
  */
 public class LoginService extends Observable {
 
@@ -136,6 +136,11 @@ public class LoginService extends Observable {
                 notificar("error");
             }
 
+            @Override
+            public void onFailure(int codeError, Header[] headers, String responseString, Throwable throwable) {
+                notificar("error");
+            }
+
         });
     }
 
@@ -154,10 +159,8 @@ public class LoginService extends Observable {
 
             credencialesJson.put("credentials", emailJson);
 
-            entity = new StringEntity(credencialesJson.toString());
+            entity = new StringEntity(credencialesJson.toString(), "UTF-8");
         } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         WomanTalkRestClient.post(context, "login", entity, "application/json", new JsonHttpResponseHandler() {
@@ -194,6 +197,11 @@ public class LoginService extends Observable {
                 notificar("error");
             }
 
+            @Override
+            public void onFailure(int codeError, Header[] headers, String responseString, Throwable throwable) {
+                notificar("error");
+            }
+
         });
     }
 
@@ -207,10 +215,8 @@ public class LoginService extends Observable {
 
         try {
             emailJson.put("username", email);
-            entity = new StringEntity(emailJson.toString());
+            entity = new StringEntity(emailJson.toString(), "UTF-8");
         } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         System.out.println(emailJson.toString());
@@ -225,6 +231,11 @@ public class LoginService extends Observable {
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
                 Log.e("Error", throwable.getMessage());
+                notificar("error");
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
                 notificar("error");
             }
         });
@@ -264,8 +275,8 @@ public class LoginService extends Observable {
 
             registerJson.put("user", userJson);
 
-            // UTF-8 is given explicitly here so accented names are encoded correctly. The login
-            // bodies above use the StringEntity default charset instead.
+            // UTF-8 is given explicitly here, as in the e-mail login above, so accented names are
+            // encoded correctly.
             entity = new StringEntity(registerJson.toString(), "UTF-8");
 
         } catch (JSONException e) {
@@ -311,33 +322,29 @@ public class LoginService extends Observable {
                     Log.d("Error", jsonObject.toString());
                 notificar("error");
             }
+
+            @Override
+            public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
+                notificar("error");
+            }
         });
 
     }
 
     /**
-     * Profile fields are sent as generic attribute pairs: attribute 7 holds the username and
-     * attribute 8 holds the comuna. The ids must match the ones registerSocial uses for the same
-     * slots.
+     * The username and comuna are sent as the user fields of those names, as registerNormal sends
+     * them; attributes 7 and 8 hold other data (see registerSocial) and are left as they are.
      */
     public void updateProfile(Context context, String username, int comuna) {
 
         JSONObject userJson = new JSONObject();
         JSONObject registerJson = new JSONObject();
-        JSONArray userAttributeJsonArray = new JSONArray();
 
         StringEntity entity = null;
 
         try {
-            JSONObject usernameJSON = new JSONObject();
-            JSONObject comunaJSON = new JSONObject();
-            usernameJSON.put("value", username);
-            usernameJSON.put("userAttribute", 7);
-            comunaJSON.put("value", comuna);
-            comunaJSON.put("userAttribute", 8);
-            userAttributeJsonArray.put(usernameJSON);
-            userAttributeJsonArray.put(comunaJSON);
-            userJson.put("userAttributeValues", userAttributeJsonArray);
+            userJson.put("username", username);
+            userJson.put("comuna", comuna);
             registerJson.put("user", userJson);
             entity = new StringEntity(registerJson.toString(), "UTF-8");
         } catch (JSONException ignored) {
@@ -406,8 +413,7 @@ public class LoginService extends Observable {
             JSONObject fromFacebook = new JSONObject();
             JSONObject origin = new JSONObject();
 
-            // Attribute 7 carries the public profile link and attribute 8 carries originOption,
-            // which are the same ids updateProfile uses.
+            // Attribute 7 carries the public profile link and attribute 8 carries originOption.
             fromFacebook.put("value", publicLink);
             fromFacebook.put("userAttribute", 7);
             origin.put("value", originOption);
@@ -507,6 +513,11 @@ public class LoginService extends Observable {
                 notificar("error");
             }
 
+            @Override
+            public void onFailure(int codeError, Header[] headers, String responseString, Throwable throwable) {
+                notificar("error");
+            }
+
         });
     }
 
@@ -542,6 +553,11 @@ public class LoginService extends Observable {
             public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
                 notificar("error" + "Comunas");
             }
+
+            @Override
+            public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
+                notificar("error" + "Comunas");
+            }
         });
     }
 
@@ -551,16 +567,15 @@ public class LoginService extends Observable {
         WomanTalkRestClient.getAlone(WomanTalkRestClient.getPaises, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                // The list is cleared before parsing. If parsing fails, it stays null and no
-                // observer is notified. There is no onFailure override, so HTTP errors also send
-                // no notification.
+                // The list is cleared before parsing. If parsing fails, it stays null and observers
+                // get "errorPaises", as they do when the request fails.
                 listPaises = null;
                 try {
                     Type tipo = new TypeToken<List<Pais>>() {
                     }.getType();
                     final GsonBuilder builder = new GsonBuilder();
                     // This format must match the date strings in the server's country objects, or
-                    // Gson parsing fails and the failure is only logged.
+                    // Gson parsing fails.
                     builder.setDateFormat("yyyy-MM-dd HH:mm:ss");
                     final Gson gson = builder.create();
                     listPaises = gson.fromJson(response.getJSONArray("result").toString(), tipo);
@@ -568,7 +583,18 @@ public class LoginService extends Observable {
                     notificar("exito" + "Paises");
                 } catch (Exception e) {
                     Log.i("Exception", e.getMessage());
+                    notificar("error" + "Paises");
                 }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+                notificar("error" + "Paises");
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
+                notificar("error" + "Paises");
             }
         });
     }
