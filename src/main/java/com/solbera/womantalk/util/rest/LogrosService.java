@@ -75,6 +75,11 @@ public class LogrosService extends Observable {
                 notificar("error");
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                notificar("error");
+            }
+
         });
     }
 
@@ -108,6 +113,11 @@ public class LogrosService extends Observable {
                 notificar("error");
 
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                notificar("error");
+            }
         });
     }
 
@@ -132,11 +142,11 @@ public class LogrosService extends Observable {
             logro.setColor(jsonLogro.getString("color"));
             logro.setImageUrl(jsonLogro.getString("imageUrl"));
 
-            // unlockedDate is optional; a missing or empty value leaves the date unset, as
+            // unlockedDate is optional; a missing, null or empty value leaves the date unset, as
             // expected for locked items.
             String date = jsonLogro.optString("unlockedDate", "");
 
-            if (!date.equals(""))
+            if (!jsonLogro.isNull("unlockedDate") && !date.equals(""))
                 logro.setUnlockedDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date));
 
             array.add(logro);

@@ -174,12 +174,11 @@ public class ProfileService extends Observable {
                 notificar("error");
             }
 
-            // This failure path only logs and never notifies, so observers waiting for "profile"
-            // or "error" get nothing.
+            // A failure whose body is not JSON arrives here and is reported as "error" too.
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("ProfileService", String.valueOf(statusCode));
-
+                notificar("error");
             }
         });
     }

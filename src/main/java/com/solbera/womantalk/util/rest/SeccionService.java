@@ -227,6 +227,12 @@ public class SeccionService extends Observable {
 							Throwable throwable, JSONObject errorResponse) {
 						notificar("error");
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						notificar("error");
+					}
 				});
 	}
 
@@ -286,12 +292,12 @@ public class SeccionService extends Observable {
 								autor.setAvatar(au.getString("avatar"));
 								n.setAutor(autor);
 
-								// Only the first category is read; an empty categories array makes
-								// getJSONObject(0) throw and the page reports "error".
+								// Only the first category is read; with an empty categories array the
+								// category is left without an image.
 								JSONArray categories = array.getJSONObject(j)
 										.getJSONArray("categories");
 								Categoria c = new Categoria();
-								if (categories.getJSONObject(0).has("image")) {
+								if (categories.length() > 0 && categories.getJSONObject(0).has("image")) {
 									c.setImagen(categories.getJSONObject(0)
 											.getString("image"));
 								}
@@ -323,6 +329,7 @@ public class SeccionService extends Observable {
 							notificar("error");
 						} catch (ParseException e) {
 							e.printStackTrace();
+							notificar("error");
 						}
 
 					}
@@ -330,6 +337,12 @@ public class SeccionService extends Observable {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
+						notificar("error");
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						notificar("error");
 					}
 
@@ -418,6 +431,7 @@ public class SeccionService extends Observable {
 							notificar("error");
 						} catch (ParseException e) {
 							e.printStackTrace();
+							notificar("error");
 						}
 
 					}
@@ -425,6 +439,12 @@ public class SeccionService extends Observable {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
+						notificar("error");
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						notificar("error");
 					}
 

@@ -85,6 +85,12 @@ public class SegmentacionService extends Observable {
 						Log.d("code", statusCode + "");
 						notificar("error");
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						notificar("error");
+					}
 				});
 	}
 
@@ -124,6 +130,12 @@ public class SegmentacionService extends Observable {
 						Log.d("code", statusCode + "");
 						notificar("error");
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						notificar("error");
+					}
 				});
 	}
 
@@ -147,6 +159,12 @@ public class SegmentacionService extends Observable {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
+						notificar("error");
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						notificar("error");
 					}
 
