@@ -37,6 +37,8 @@ public class DownloadService extends Observable {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, File file) {
+				// the temporary file of a failed download is never used
+				file.delete();
 				notificar("error");
 			}
 		});

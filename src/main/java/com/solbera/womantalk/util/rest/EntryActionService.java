@@ -108,8 +108,13 @@ public class EntryActionService extends Observable {
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject response) {
 				Log.d("FAILURE", String.valueOf(statusCode));
-				// Only the JSONObject failure variant is overridden, so a failure with a
-				// plain-text body sends no notification.
+				notificar("nolike");
+			}
+
+			// A failure with a plain-text or empty body arrives here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
 				notificar("nolike");
 			}
 			
@@ -132,6 +137,12 @@ public class EntryActionService extends Observable {
 				Log.d("FAILURE", String.valueOf(statusCode));
 				notificar("norating");
 				
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				notificar("norating");
 			}
 			
 			@Override

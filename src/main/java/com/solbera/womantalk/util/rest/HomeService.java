@@ -359,9 +359,8 @@ public class HomeService extends Observable
                         JSONArray jCat = list.getJSONObject(i).getJSONArray("categories");
                         Categoria cat = new Categoria();
                         // Only the first category of each news entry is read, and only its image.
-                        // An empty "categories" array makes getJSONObject(0) throw a
-                        // JSONException, so the whole batch reports "error".
-                        if(jCat.getJSONObject(0).has("image"))
+                        // An empty "categories" array leaves the category without an image.
+                        if(jCat.length() > 0 && jCat.getJSONObject(0).has("image"))
                             cat.setImagen(jCat.getJSONObject(0).getString("image"));
                         not.setCategoria(cat);
                         //Thread Data
