@@ -48,10 +48,10 @@ private static final int BOTON=20;
                 baseViewHolder= new SeccionBotonViewHolder(context,v,this);
                 break;
 
-            // Unknown types get an empty holder with no view; binding skips them in the default
-            // case.
+            // Unknown types get an empty holder with an empty view; binding skips them in the
+            // default case.
             default:
-                baseViewHolder= new BaseViewHolder(null,null,null);
+                baseViewHolder= new BaseViewHolder(null,new View(parent.getContext()),null);
                 break;
         }
 

@@ -79,9 +79,9 @@ public class ContentReciclerViewAdapter extends SelectableAdapter<BaseViewHolder
                 break;
 
 
-            // Unmatched types get a view-less holder; onBindViewHolder ignores them.
+            // Unmatched types get a holder with an empty view; onBindViewHolder ignores them.
             default:
-                baseViewHolder= new BaseViewHolder(null,null,null);
+                baseViewHolder= new BaseViewHolder(null,new View(parent.getContext()),null);
                 break;
         }
 

@@ -69,10 +69,10 @@ public class HomeReciclerViewAdapter extends SelectableAdapter<BaseViewHolder> i
                 baseViewHolder= new HomeProgramasViewHolder(context,v,this);
                 break;
 
-            // An empty holder with null view keeps unknown types from crashing creation; nothing
-            // is bound to it.
+            // An empty holder with an empty view keeps unknown types from crashing creation;
+            // nothing is bound to it.
             default:
-                baseViewHolder= new BaseViewHolder(null,null,null);
+                baseViewHolder= new BaseViewHolder(null,new View(parent.getContext()),null);
                 break;
         }
 

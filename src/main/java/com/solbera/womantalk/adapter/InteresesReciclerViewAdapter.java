@@ -67,9 +67,9 @@ public class InteresesReciclerViewAdapter extends SelectableAdapter<BaseViewHold
                 baseViewHolder = new InteresesEncabezadoViewHolder(context, v, this);
                 break;
 
-            // Unknown codes produce a view-less holder that binding skips.
+            // Unknown codes produce a holder with an empty view that binding skips.
             default:
-                baseViewHolder = new BaseViewHolder(null, null, null);
+                baseViewHolder = new BaseViewHolder(null, new View(parent.getContext()), null);
                 break;
         }
 

@@ -60,9 +60,9 @@ public class LogroReciclerViewAdapter extends SelectableAdapter<BaseViewHolder> 
 
             default:
 
-                // Any unknown type gets an empty holder with no view, and onBindViewHolder binds
-                // nothing for it.
-                viewHolder = new BaseViewHolder(null,null,null);
+                // Any unknown type gets an empty holder with an empty view, and onBindViewHolder
+                // binds nothing for it.
+                viewHolder = new BaseViewHolder(null,new View(parent.getContext()),null);
                 break;
         }
 

@@ -63,7 +63,7 @@ public class NoticiaReciclerViewAdapter extends SelectableAdapter<BaseViewHolder
             default:
 
                 // Unknown types get an empty holder that is never bound.
-                viewHolder = new BaseViewHolder(null,null,null);
+                viewHolder = new BaseViewHolder(null,new View(parent.getContext()),null);
                 break;
         }
 

@@ -61,7 +61,7 @@ public class ProgramaReciclerViewAdapter extends SelectableAdapter<BaseViewHolde
 
             default:
 
-                viewHolder = new BaseViewHolder(null,null,null);
+                viewHolder = new BaseViewHolder(null,new View(parent.getContext()),null);
                 break;
         }
 
