@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -42,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -130,10 +135,14 @@ public class ContenidoTest extends Servidor {
     }
 
     @Test
-    public void pestanasInferioresPonenSeccionConOpcionYTitulo() {
+    public void pestanasInferioresPonenSeccionConOpcionYTitulo() throws Exception {
         entrar("maria@example.com", "clave123");
         PrincipalActivity p = principal();
         AHBottomNavigation tabs = (AHBottomNavigation) p.findViewById(R.id.bottom_navigation);
+        // the program and brand sliders advance while home is on the window: they stop once it is left
+        // and start again on coming back
+        RecyclerView inicio = inicio(p);
+        assertEquals(2, deslizadores(inicio));
         String[] titulos = {null, "Noticias", "Puntos de vista", "Programas de marca"};
         for (int t = 1; t <= 3; t++) {
             tabs.setCurrentItem(t);
@@ -143,9 +152,12 @@ public class ContenidoTest extends Servidor {
             assertEquals(t, f.getArguments().getInt("option"));
             assertEquals(titulos[t], f.getArguments().getString("title"));
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(0, deslizadores(inicio));
         tabs.setCurrentItem(0);
         p.getSupportFragmentManager().executePendingTransactions();
         assertTrue(p.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PrincipalFragment);
+        assertEquals(2, deslizadores(inicio(p)));
     }
 
     // ---- sections (job 11) ----
@@ -380,6 +392,19 @@ public class ContenidoTest extends Servidor {
         ((AHBottomNavigation) p.findViewById(R.id.bottom_navigation)).setCurrentItem(tab);
         p.getSupportFragmentManager().executePendingTransactions();
         return (SeccionFragment) p.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Lays the home list out tall enough for all its rows; counts the slider steps waiting in the main looper. */
+    private static int deslizadores(RecyclerView rv) throws Exception {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 5000);
+        Field primero = MessageQueue.class.getDeclaredField("mMessages"), siguiente = Message.class.getDeclaredField("next");
+        primero.setAccessible(true);
+        siguiente.setAccessible(true);
+        int n = 0;
+        for (Message m = (Message) primero.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) siguiente.get(m))
+            if (m.getCallback() != null && m.getCallback().getClass().getName().matches(".*Home(Programas|Marcas)ViewHolder.*")) n++;
+        return n;
     }
 
     @SuppressWarnings("unchecked")

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.viewpagerindicator.CirclePageIndicator;
@@ -51,14 +52,29 @@ public class HomeMarcasViewHolder extends BaseViewHolder {
             indicator.setFillColor(ContextCompat.getColor(context, R.color.black));
             if (!flag) {
                 final Handler h = new Handler(Looper.getMainLooper());
-                h.postDelayed(new Runnable() {
+                final Runnable avance = new Runnable() {
                     @Override
                     public void run() {
                         viewPager.setCurrentItem(count, true);
                         h.postDelayed(this, 5000);
                         count++;
+                        // back to the first page after the last one
+                        if (count >= viewPager.getAdapter().getCount()) count = 0;
                     }
-                }, 5000);
+                };
+                if (ViewCompat.isAttachedToWindow(itemView)) h.postDelayed(avance, 5000);
+                // runs only while the row is on the window (not scrolled off, screen not destroyed)
+                itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        h.postDelayed(avance, 5000);
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        h.removeCallbacks(avance);
+                    }
+                });
                 flag = true;
             }
         }

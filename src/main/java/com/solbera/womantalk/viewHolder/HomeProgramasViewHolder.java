@@ -3,6 +3,7 @@ package com.solbera.womantalk.viewHolder;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.viewpagerindicator.CirclePageIndicator;
@@ -52,24 +53,37 @@ public class HomeProgramasViewHolder extends BaseViewHolder {
 
             // flag keeps a second timer from starting when this holder is rebound.
             if (!flag) {
-                // advance the slider every five seconds; started only once per holder
+                // advance the slider every five seconds; set up only once per holder
                 final Handler handler = new Handler(Looper.getMainLooper());
-                handler.postDelayed(new Runnable() {
+                final Runnable avance = new Runnable() {
                     @Override
                     public void run() {
 
-                        // count grows without bound and is never wrapped to the page count, so it
-                        // keeps being passed on after the last page.
                         viewPager.setCurrentItem(count,true);
 
-                        // Reposting itself keeps the loop alive; nothing in this class ever
-                        // removes the callback.
+                        // Reposting itself keeps the loop alive while the row is on the window.
                         handler.postDelayed(this, 5000);
 
-                        // increment count;
+                        // increment count, back to the first page after the last one
                         count++;
+                        if (count >= viewPager.getAdapter().getCount()) count = 0;
                     }
-                }, 5000);
+                };
+                if (ViewCompat.isAttachedToWindow(view)) handler.postDelayed(avance, 5000);
+
+                // The loop runs only while the row is on the window: it stops when the row is
+                // scrolled off or the screen is destroyed, and starts again when the row comes back.
+                view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        handler.postDelayed(avance, 5000);
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        handler.removeCallbacks(avance);
+                    }
+                });
 
                 flag = true ;
             }
