@@ -24,9 +24,13 @@ import android.widget.TextView;
 import com.solbera.womantalk.activities.AreaInteresActivity;
 import com.solbera.womantalk.activities.EstiloVidaActivity;
 import com.solbera.womantalk.activities.PrincipalActivity;
+import com.solbera.womantalk.adapter.InteresesReciclerViewAdapter;
 import com.solbera.womantalk.fragment.PerfilUsuarioFragment;
 import com.solbera.womantalk.objects.Brand;
 import com.solbera.womantalk.objects.Categoria;
+import com.solbera.womantalk.objects.ContenedorBrands;
+import com.solbera.womantalk.objects.ContenedorSegmento;
+import com.solbera.womantalk.objects.Modelo;
 import com.solbera.womantalk.objects.Profile;
 import com.solbera.womantalk.objects.userAttribute;
 import com.solbera.womantalk.util.Util;
@@ -293,6 +297,13 @@ public class PerfilTest extends Servidor {
         assertEquals("{1=false, 2=true}", suscripciones(p).toString());
         assertEquals(1, p.getBrandSubscriptions().size());
         assertEquals(1, p.getBrandSubscriptions().get(0).getId());
+
+        // a sixth segment or brand starts a shorter second row; a holder that showed it shows a full row whole
+        ArrayList<Modelo> filas = ((InteresesReciclerViewAdapter) rv.getAdapter()).getItemList();
+        filas.add(new ContenedorSegmento(new ArrayList<>(((ContenedorSegmento) filas.get(1)).getCategorias().subList(0, 1))));
+        filas.add(new ContenedorBrands(new ArrayList<>(((ContenedorBrands) filas.get(8)).getBrands().subList(0, 1))));
+        assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE), visibles(vista(rv, 10, 1), R.id.imageButton2, R.id.textView_3));
+        assertEquals(Arrays.asList(View.VISIBLE), visibles(vista(rv, 11, 8), R.id.imageButton2));
     }
 
     @Test
@@ -428,12 +439,12 @@ public class PerfilTest extends Servidor {
         return null;
     }
 
-    /** The row as the adapter binds it now, in a holder of its own. */
+    /** The row as the adapter binds it now, in a holder of its own (bound at each position in turn, as when recycled). */
     @SuppressWarnings("unchecked")
-    private static View vista(RecyclerView rv, int posicion) {
+    private static View vista(RecyclerView rv, int... posiciones) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> ad = rv.getAdapter();
-        RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(posicion));
-        ad.bindViewHolder(h, posicion);
+        RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(posiciones[0]));
+        for (int posicion : posiciones) ad.bindViewHolder(h, posicion);
         return h.itemView;
     }
 

@@ -54,6 +54,7 @@ public class InteresesBrandViewHolder extends BaseViewHolder {
         // The arrays hold five slots, so more than five brands throw
         // ArrayIndexOutOfBoundsException.
         for (i = 0 ; i < brands.size() ; i++){
+            imageButton[i].setVisibility(View.VISIBLE);
             imageButton[i].setOnClickListener(new Listener(brands.get(i),listener));
             // getBrandLogo() is appended to the image server's address, so it must be a path beginning with "/".
             Picasso.with(context)
@@ -71,9 +72,8 @@ public class InteresesBrandViewHolder extends BaseViewHolder {
             }
         }
 
-        // i now equals brands.size(); slots from there up to four are hidden. Used slots are never
-        // set back to VISIBLE, so a recycled view that once had fewer brands keeps those buttons
-        // hidden.
+        // i now equals brands.size(); slots from there up to four are hidden. Used slots are set
+        // VISIBLE above, since a recycled view may once have had fewer brands.
         for (j = i ; j < 5; j++){
             imageButton[j].setVisibility(View.INVISIBLE);
             seleccion[j].setVisibility(View.INVISIBLE);

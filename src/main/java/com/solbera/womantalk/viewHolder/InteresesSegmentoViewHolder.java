@@ -79,6 +79,8 @@ public class InteresesSegmentoViewHolder extends BaseViewHolder {
 
         // As with brands, more than five segments overflow the five-slot arrays and throw.
         for (i = 0 ; i < segmentos.size() ; i++){
+            imageButton[i].setVisibility(View.VISIBLE);
+            nombres[i].setVisibility(View.VISIBLE);
             imageButton[i].setOnClickListener(new Listener(segmentos.get(i),listener));
             // getImagen() is appended to the image server's address, so it must be a path beginning with "/".
             Picasso.with(context)
@@ -101,8 +103,8 @@ public class InteresesSegmentoViewHolder extends BaseViewHolder {
             }
         }
 
-        // Slots from segmentos.size() up to four are hidden; none of the four views is set back to
-        // VISIBLE, so a recycled holder that once showed fewer segments keeps those slots hidden.
+        // Slots from segmentos.size() up to four are hidden; used slots show their button and name
+        // again above, since a recycled holder may once have shown fewer segments.
         for (j = i ; j < 5; j++){
             imageButton[j].setVisibility(View.INVISIBLE);
             check[j].setVisibility(View.INVISIBLE);

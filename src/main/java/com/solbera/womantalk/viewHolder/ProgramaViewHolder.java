@@ -68,6 +68,9 @@ public class ProgramaViewHolder extends BaseViewHolder{
         final Programa programa = (Programa) item;
 
         if(programa.isHasBrand()) {
+            brandImage.setVisibility(View.VISIBLE);
+            brandBackgroundImage.setVisibility(View.VISIBLE);
+            titulo.setVisibility(View.VISIBLE);
             titulo.setText(programa.getBrand().getName());
             // The logo path is appended to the API host. Placeholder and error share the circular
             // preloader, and fit() scales the image to brandImage's size.
