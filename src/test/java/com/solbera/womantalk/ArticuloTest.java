@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
@@ -21,6 +22,7 @@ import com.solbera.womantalk.dialog.Dialog_rating;
 import com.solbera.womantalk.objects.Formulario;
 import com.solbera.womantalk.objects.Modelo;
 import com.solbera.womantalk.util.Util;
+import com.solbera.womantalk.util.rest.CommentService;
 import com.solbera.womantalk.util.rest.EntryActionService;
 
 import org.junit.Test;
@@ -175,6 +177,31 @@ public class ArticuloTest extends Servidor {
         fila(rv, 0).findViewById(R.id.imageButton_twitter).performClick();
         esperar(() -> "Ha ocurrido un error, inténtalo de nuevo".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void filaRecicladaMuestraTituloYFotoDeSuComentario() {
+        // a plain comment with María's picture next to Carla's advice, which has none
+        entrar("maria@example.com", "clave123");
+        Modelo c7 = entrada(7);
+        CommentService s = new CommentService();
+        List<String> ev = eventos(s);
+        s.addComment(app(), c7.getThread().getId(), "", "A mí también me costó", false);
+        esperar(() -> ev.contains("exitoComment"));
+        RecyclerView rv = (RecyclerView) abrir(principal(), c7, ColumaOpinionActivity.class).findViewById(R.id.recycler_view);
+        esperar(() -> comentarios(rv).equals(Arrays.asList("Pide horario flexible las primeras semanas.", "A mí también me costó")));
+
+        // one row bound in turn to María's comment, Carla's advice and María's comment again
+        RecyclerView.Adapter ad = rv.getAdapter();
+        RecyclerView.ViewHolder h = ad.createViewHolder(rv, 11);
+        ImageView foto = (ImageView) h.itemView.findViewById(R.id.imageView7);
+        ad.bindViewHolder(h, 2);
+        esperar(() -> shadowOf(foto.getDrawable()).getCreatedFromResId() != R.drawable.preloader_1_1_circle);
+        ad.bindViewHolder(h, 1);
+        assertEquals("Mi consejo", texto(h.itemView, R.id.textView16));
+        assertEquals(R.drawable.preloader_1_1_circle, shadowOf(foto.getDrawable()).getCreatedFromResId());
+        ad.bindViewHolder(h, 2);
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.textView16).getVisibility());
     }
 
     // ---- program (job 15) ----

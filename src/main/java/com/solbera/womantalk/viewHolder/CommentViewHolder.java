@@ -51,6 +51,9 @@ public class CommentViewHolder extends BaseViewHolder {
     // Size of the items' list (comments or advices)
     private int listSize;
 
+    // Id of the comment bound last; the reply box belongs to it
+    private int idComentario;
+
 
     public CommentViewHolder(Context context, View itemView, OnItemClickListener listener, AdapterAndHolderCommunication event, int listSize) {
         super(context, itemView, listener);
@@ -111,15 +114,16 @@ public class CommentViewHolder extends BaseViewHolder {
         String string_fecha = context.getString(R.string.posteado) + " " + df.format(comment.getCreatedAt());
         fecha.setText(Html.fromHtml(string_fecha));
 
-        // title is only ever shown, never hidden, so a recycled row that showed an advice keeps
-        // its title visible for a plain comment.
+        // title shows only for an advice; a recycled row may have shown one before.
         if (comment.isAdvice()) {
             title.setVisibility(View.VISIBLE);
             title.setText(comment.getTitle());
+        } else {
+            title.setVisibility(View.GONE);
         }
 
-        // Only non-empty avatars are loaded; otherwise image keeps whatever the previous bind
-        // loaded.
+        // Only non-empty avatars are loaded; otherwise image goes back to the placeholder, and a
+        // load from the previous bind is cancelled.
         if (!comment.getAuthor().getAvatar().isEmpty()) {
             String url = comment.getAuthor().getAvatar();
             Picasso.with(context).load(url)
@@ -127,6 +131,16 @@ public class CommentViewHolder extends BaseViewHolder {
                     .error(R.drawable.preloader_1_1_circle)
                     .transform(new CircleTransform())
                     .into(image);
+        } else {
+            Picasso.with(context).cancelRequest(image);
+            image.setImageResource(R.drawable.preloader_1_1_circle);
+        }
+
+        // A row rebound to another comment starts with its reply box closed and empty.
+        if (comment.getId() != idComentario) {
+            layout_response.setVisibility(View.GONE);
+            response.setText("");
+            idComentario = comment.getId();
         }
 
         // Reply to the comment/advice
