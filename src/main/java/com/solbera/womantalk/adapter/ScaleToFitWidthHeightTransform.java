@@ -29,9 +29,9 @@ public Bitmap transform(Bitmap source) {
         if(isHeightScale) {
 
             ratio = (float)mSize / source.getHeight();
-            // The other side is rounded, so a very thin image can round to 0, and
-            // createScaledBitmap rejects 0.
-            width = Math.round(ratio * source.getWidth());
+            // The other side is rounded and kept at least 1, since createScaledBitmap rejects 0
+            // (a very thin image could round to 0).
+            width = Math.max(1, Math.round(ratio * source.getWidth()));
             height = mSize;
 
             result = Bitmap.createScaledBitmap(source, width, height, true);
@@ -39,7 +39,7 @@ public Bitmap transform(Bitmap source) {
 
             ratio = (float) mSize / source.getWidth();
             width = mSize;
-            height = Math.round(ratio * source.getHeight());
+            height = Math.max(1, Math.round(ratio * source.getHeight()));
 
             result = Bitmap.createScaledBitmap(source, width, height, true);
         }

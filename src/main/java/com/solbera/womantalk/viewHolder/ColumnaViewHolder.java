@@ -66,13 +66,13 @@ public class ColumnaViewHolder extends BaseViewHolder {
 
         Columna columna = (Columna) modelo;
 
-        // The empty branch shows the waiting panel but leaves layoutData as it is, so a recycled
-        // row may still show data from an earlier bind.
+        // The empty branch shows only the waiting panel, also in a recycled row that showed data.
         if (!columna.isEmpty()) {
             layoutData.setVisibility(View.VISIBLE);
             layoutError.setVisibility(View.GONE);
             layoutWaiting.setVisibility(View.GONE);
         } else {
+            layoutData.setVisibility(View.GONE);
             layoutError.setVisibility(View.GONE);
             layoutWaiting.setVisibility(View.VISIBLE);
         }

@@ -130,10 +130,10 @@ public class ContentColumnaViewHolder extends BaseViewHolder {
         colaborador.setText(columna.getAutor().toString());
         info_colaborador.setText(columna.getExtract());
 
-        // The comments layout is only ever hidden, never made visible again, so this relies on the
-        // holder not being rebound to a column that does allow comments.
         if (!columna.isCommentsAllowed()) {
             layout_comentarios.setVisibility(View.GONE);
+        } else {
+            layout_comentarios.setVisibility(View.VISIBLE);
         }
 
         contenido_body.getSettings().setPluginState(WebSettings.PluginState.ON);

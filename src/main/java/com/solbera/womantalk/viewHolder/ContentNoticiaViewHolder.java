@@ -113,6 +113,10 @@ public class ContentNoticiaViewHolder extends BaseViewHolder {
         {
             layout_comentarios.setVisibility(View.GONE);
         }
+        else
+        {
+            layout_comentarios.setVisibility(View.VISIBLE);
+        }
 
 
         subtitulo_header.setText(noticia.getTitle());

@@ -123,7 +123,7 @@ public class ContentProgramaViewHolder extends BaseViewHolder {
 
         if(programa.getForm()!=null && ! programa.getEndDate().before(new Date())) {
 
-
+            participa.setVisibility(View.VISIBLE);
             participa.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -140,6 +140,10 @@ public class ContentProgramaViewHolder extends BaseViewHolder {
         if(!programa.isCommentsAllowed())
         {
             layout_comentarios.setVisibility(View.GONE);
+        }
+        else
+        {
+            layout_comentarios.setVisibility(View.VISIBLE);
         }
 
         titulo.setText(programa.getTitle());

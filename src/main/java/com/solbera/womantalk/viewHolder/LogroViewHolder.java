@@ -97,9 +97,8 @@ public class LogroViewHolder extends BaseViewHolder {
 
             DateFormat df;
             // Adds the year and time after the day and month name, e.g. day 5, month 3 gives "… 5
-            // … <month name> 2020 / 14:30 PM". HH is the 24-hour clock, so "a" repeats what the
-            // hour already shows.
-            df = new SimpleDateFormat("yyyy / HH:mm a");
+            // … <month name> 2020 / 02:30 PM", on the 12-hour clock that "a" marks.
+            df = new SimpleDateFormat("yyyy / hh:mm a");
 
             String texto = context.getString(R.string.desbloqueado) + " " + day + " " + context.getString(R.string.de)+ " "
                     + Util.obtenerNombreMes(context,month) + " " + df.format(logro.getUnlockedDate());
