@@ -144,8 +144,8 @@ public class SplashActivity extends AppCompatActivity implements Observer {
 
     @Override
     public void update(Observable observable, Object o) {
-        String k = (String) o;
-        if (k.equals("profile")) {
+        String evento = (String) o;
+        if (evento.equals("profile")) {
             ProfileService ps = (ProfileService) observable;
             setUserProfile(ps.getProfile());
             beginFlow.setVisibility(View.VISIBLE);
