@@ -175,7 +175,7 @@ public class SplashActivity extends AppCompatActivity implements Observer {
 
     private void requestAppPermissions() {
         // Below API 21 no runtime request is made and the app starts directly.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             startApp();
         else {
             if (hasReadPermissions() && hasWritePermissions() && hasAccountPermissions())
