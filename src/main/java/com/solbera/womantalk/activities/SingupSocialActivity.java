@@ -373,9 +373,9 @@ public class SingupSocialActivity extends AppCompatActivity  implements DataPick
     public void update(Observable observable, Object data) {
 
         // Every notification is expected to be a non-null String. Other payloads throw here.
-        String PRUEBA=(String)data;
+        String evento=(String)data;
 
-        if(PRUEBA.equals("exito")){
+        if(evento.equals("exito")){
 
             if (dialog.isShowing())
                 dialog.dismiss();
@@ -385,7 +385,7 @@ public class SingupSocialActivity extends AppCompatActivity  implements DataPick
             this.finish();
 
         }
-        else if(PRUEBA.equals("exitoComunas")){
+        else if(evento.equals("exitoComunas")){
 
             ArrayList<Comuna> comunas = ((LoginService)observable).getComunas();
 
@@ -414,7 +414,7 @@ public class SingupSocialActivity extends AppCompatActivity  implements DataPick
 
             closeDialogWithCounter();
         }
-        else if(PRUEBA.equals("exitoPaises")){
+        else if(evento.equals("exitoPaises")){
             countriesList = service.getListCountries();
             if (countriesList != null) {
                 //create a list of items for the spinner.
@@ -441,7 +441,7 @@ public class SingupSocialActivity extends AppCompatActivity  implements DataPick
 
             closeDialogWithCounter();
         }
-        else if(PRUEBA.equals("errorComunas") || PRUEBA.equals("errorPaises")){
+        else if(evento.equals("errorComunas") || evento.equals("errorPaises")){
             if (dialog.isShowing())
                 dialog.dismiss();
 
