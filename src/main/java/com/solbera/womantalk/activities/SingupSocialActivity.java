@@ -420,8 +420,8 @@ public class SingupSocialActivity extends AppCompatActivity  implements DataPick
                 //create a list of items for the spinner.
                 List<String> items = new ArrayList<>();
                 //add items
-                for(Pais ccc:countriesList){
-                    items.add(ccc.getPrintableName());
+                for(Pais country:countriesList){
+                    items.add(country.getPrintableName());
                 }
 
                 //create an adapter to describe how the items are displayed
