@@ -51,7 +51,7 @@ import org.joda.time.Years;
 public class SingupSocialActivity extends AppCompatActivity  implements DataPicker.DatePicketActivity, Observer {
 
     EditText nombre,apellido,email,hijos,contrasena;
-    String spais,ssexo,sfecha="",token,spareja;
+    String spais,ssexo,sfecha="",spareja;
     private Spinner pais,pareja;
     private TextView completa,fecha;
     private Tracker mTracker;
