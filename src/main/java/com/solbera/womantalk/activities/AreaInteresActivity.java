@@ -30,7 +30,6 @@ import com.solbera.womantalk.util.transforms.CircleTransform;
 import com.solbera.womantalk.viewHolder.CategoriaViewHolder;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -44,10 +43,8 @@ public class AreaInteresActivity extends AppCompatActivity implements Observer {
     private RecyclerView rView;
     private CategoriasRecyclerViewAdapter rcAdapter;
     private GridLayoutManager lLayout;
-    private List<Integer> seleccionado;
     private ArrayList<Categoria> categorias,categoriasSeleccionadas,categoriasDoubleSeleccionadas;
     private ImageView foto;
-    private String token;
     private ProgressDialog dialog;
     private ProfileService profileService;
 
@@ -64,7 +61,6 @@ public class AreaInteresActivity extends AppCompatActivity implements Observer {
         categorias = new ArrayList<Categoria>();
         categoriasSeleccionadas = new ArrayList<Categoria>();
         categoriasDoubleSeleccionadas = new ArrayList<Categoria>();
-        seleccionado = new ArrayList<Integer>();
 
         service = new SegmentacionService();
         service.addObserver(this);
