@@ -68,12 +68,12 @@ public class PrincipalActivity extends AppCompatActivity implements Comunicator,
     ///Navdrawer
     private DrawerLayout drawerLayout;
     private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
-    private android.widget.ListView ndList;
+    private ListView ndList;
     private ArrayList<String> opciones;
     private AdapterMenu adapterMenu;
     private ScrimInsetsFrameLayout sifl;
 
-    private android.widget.TextView nombre;
+    private TextView nombre;
     private ImageView perfil;
     private String token;
 
@@ -108,7 +108,7 @@ public class PrincipalActivity extends AppCompatActivity implements Comunicator,
 
         sharedpref= new SharedPrefStorageManager(getApplicationContext());
 
-        sifl = (com.solbera.womantalk.util.ScrimInsetsFrameLayout)findViewById(R.id.scrimInsetsFrameLayout);
+        sifl = (ScrimInsetsFrameLayout)findViewById(R.id.scrimInsetsFrameLayout);
         // The timestamp is taken once, when the activity is created, and given to ImageTools.
         compress=new ImageTools(this,getCurrentTimeStamp());
         ///actionBar///
