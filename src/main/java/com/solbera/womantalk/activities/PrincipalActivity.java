@@ -91,7 +91,7 @@ public class PrincipalActivity extends AppCompatActivity implements Comunicator,
      */
     private static int RESULT_LOAD_IMG = 1;
     private static int REQUEST_CAMERA = 2;
-    private ImageTools compress;
+    private ImageTools imageTools;
     private  File photoFile;
 
 
@@ -110,7 +110,7 @@ public class PrincipalActivity extends AppCompatActivity implements Comunicator,
 
         sifl = (ScrimInsetsFrameLayout)findViewById(R.id.scrimInsetsFrameLayout);
         // The timestamp is taken once, when the activity is created, and given to ImageTools.
-        compress=new ImageTools(this,getCurrentTimeStamp());
+        imageTools=new ImageTools(this,getCurrentTimeStamp());
         ///actionBar///
        Toolbar toolbar=(Toolbar)findViewById(R.id.appbar);
        setSupportActionBar(toolbar);
@@ -557,7 +557,7 @@ public class PrincipalActivity extends AppCompatActivity implements Comunicator,
             // photoFile is kept in a field because onActivityResult needs the same path after the
             // camera returns. If creating the file fails, the camera is not launched and nothing
             // else happens.
-            photoFile=compress.createImageFile();
+            photoFile=imageTools.createImageFile();
 
             // The authority string must match the FileProvider declared for the app, or
             // getUriForFile throws. A content URI is used so the camera app can be given write
