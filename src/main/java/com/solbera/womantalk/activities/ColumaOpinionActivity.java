@@ -204,10 +204,8 @@ public class ColumaOpinionActivity extends AppCompatActivity implements Observer
                     Util.createToast(this,getString(R.string.like_listo));
                 }else {
                     like=true;
-                    // This local shadows the like field, which was already set to true one line
-                    // earlier.
-                    Dialog_like like=Dialog_like.newInstance();
-                    like.show(getSupportFragmentManager(),"like");
+                    Dialog_like dialog=Dialog_like.newInstance();
+                    dialog.show(getSupportFragmentManager(),"like");
                     // Optimistic update: the flag, icon and counter change before the server
                     // answers.
                     EntryActionService service=new EntryActionService();
