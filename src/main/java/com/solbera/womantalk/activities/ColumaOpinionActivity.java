@@ -208,9 +208,9 @@ public class ColumaOpinionActivity extends AppCompatActivity implements Observer
                     dialog.show(getSupportFragmentManager(),"like");
                     // Optimistic update: the flag, icon and counter change before the server
                     // answers.
-                    EntryActionService service=new EntryActionService();
-                    service.addObserver(this);
-                    service.setLike(this,columna.getId());
+                    EntryActionService entryActionService=new EntryActionService();
+                    entryActionService.addObserver(this);
+                    entryActionService.setLike(this,columna.getId());
                     item.setIcon(R.drawable.corazon_relleno);
                     columna.addLike();
                     adapter.notifyDataSetChanged();
@@ -264,8 +264,8 @@ public class ColumaOpinionActivity extends AppCompatActivity implements Observer
      */
     @Override
     public void onDialogLikeClick() {
-        EntryActionService service=new EntryActionService();
-        service.addObserver(this);
-        service.setLike(this,columna.getId());
+        EntryActionService entryActionService=new EntryActionService();
+        entryActionService.addObserver(this);
+        entryActionService.setLike(this,columna.getId());
     }
 }
