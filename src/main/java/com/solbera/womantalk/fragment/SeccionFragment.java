@@ -314,7 +314,6 @@ public class SeccionFragment extends Fragment implements Observer{
                     noticias.add(new Boton_mas());
                 }
             }else{
-                int pos = noticias.size();
                 noticias.addAll(noticias.size()-1, service.getNoticias());
                 if(service.getTotalNoticias() > (offsetNoticias + 12)){
 
