@@ -100,10 +100,9 @@ public class PrincipalFragment extends Fragment implements Observer {
      * update relies on these indexes.
      */
     private ArrayList<Modelo> getData(){
-        ContenedorPrograma c1 = new ContenedorPrograma();
         ArrayList<Modelo> lista = new ArrayList<>();
         lista.add(new Encabezado(getString(R.string.programas_de_marca), 2));
-        lista.add(c1);
+        lista.add(new ContenedorPrograma());
         lista.add(new ContenedorMarcas());
         lista.add(new Encabezado(getString(R.string.puntos_de_vista), 0));
         lista.add(new Columna());
