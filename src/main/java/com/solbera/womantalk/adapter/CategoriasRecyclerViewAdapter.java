@@ -26,7 +26,7 @@ public class CategoriasRecyclerViewAdapter extends SelectableAdapter<CategoriaVi
     }
 
     @Override
-    public CategoriaViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public CategoriaViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.listview_item_circular, null);
         CategoriaViewHolder mainHolder = new CategoriaViewHolder(mContext, itemView,this);
