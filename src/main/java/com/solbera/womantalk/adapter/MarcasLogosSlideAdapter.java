@@ -31,9 +31,9 @@ public class MarcasLogosSlideAdapter extends PagerAdapter {
     private BaseViewHolder.OnItemClickListener listener;
 
     // constructor
-    public MarcasLogosSlideAdapter(Context activity, ArrayList<ArrayList<Marca>> imagePaths, BaseViewHolder.OnItemClickListener listener) {
+    public MarcasLogosSlideAdapter(Context activity, ArrayList<ArrayList<Marca>> datos, BaseViewHolder.OnItemClickListener listener) {
         this._activity = activity;
-        this.datos = imagePaths;
+        this.datos = datos;
         this.listener = listener;
     }
 

@@ -33,10 +33,10 @@ public class ProgramaSlideAdapter extends PagerAdapter {
     private Date currentDate;
 
     // constructor
-    public ProgramaSlideAdapter(Context activity, ArrayList<Programa> imagePaths, BaseViewHolder.OnItemClickListener listener) {
+    public ProgramaSlideAdapter(Context activity, ArrayList<Programa> datos, BaseViewHolder.OnItemClickListener listener) {
 
         this._activity = activity;
-        this.datos = imagePaths;
+        this.datos = datos;
         this.listener = listener;
         // Captured once, so a slide that ends while the adapter is alive still counts as running
         // until a new adapter is built.
