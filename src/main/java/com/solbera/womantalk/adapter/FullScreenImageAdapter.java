@@ -27,9 +27,9 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
 
     public FullScreenImageAdapter(Activity activity,
-                                  ArrayList<Tutorial> t) {
+                                  ArrayList<Tutorial> datos) {
         this._activity = activity;
-        this.datos = t;
+        this.datos = datos;
     }
 
     @Override
