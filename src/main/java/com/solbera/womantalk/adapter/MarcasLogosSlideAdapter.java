@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.solbera.womantalk.R;
@@ -25,8 +24,6 @@ import java.util.ArrayList;
 public class MarcasLogosSlideAdapter extends PagerAdapter {
     private Context _activity;
     private LayoutInflater inflater;
-    private ImageView imgIcon;
-    private TextView texto;
     private ArrayList<ArrayList<Marca>> datos;
     private BaseViewHolder.OnItemClickListener listener;
 
