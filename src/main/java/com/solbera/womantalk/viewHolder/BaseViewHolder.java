@@ -29,7 +29,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder{
     /**
      * The boolean is passed through to subclasses unchanged; this base class ignores it.
      */
-    public void bind(Modelo modelo, boolean pos) {
+    public void bind(Modelo modelo, boolean isSelected) {
 
     }
 

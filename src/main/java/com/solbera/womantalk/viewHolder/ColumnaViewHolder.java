@@ -62,7 +62,7 @@ public class ColumnaViewHolder extends BaseViewHolder {
 
 
     @Override
-    public void bind(Modelo modelo, boolean pos) {
+    public void bind(Modelo modelo, boolean isSelected) {
 
         Columna columna = (Columna) modelo;
 

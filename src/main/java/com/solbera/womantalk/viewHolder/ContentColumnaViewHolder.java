@@ -122,7 +122,7 @@ public class ContentColumnaViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(Modelo modelo, boolean pos) {
+    public void bind(Modelo modelo, boolean isSelected) {
 
         columna = (Columna) modelo;
 
