@@ -103,8 +103,7 @@ public class CommentViewHolder extends BaseViewHolder {
             itIsLastItemWithReply = false;
         }
 
-        String prueba = comment.getAuthor().getFirstName() + " " + comment.getAuthor().getLastName();
-        username.setText(prueba);
+        username.setText(comment.getAuthor().getFirstName() + " " + comment.getAuthor().getLastName());
 
         // Body
         body.setText(Html.fromHtml(comment.getBody()));
