@@ -24,7 +24,6 @@ import com.solbera.womantalk.R;
 import com.solbera.womantalk.activities.FormularioActivity;
 import com.solbera.womantalk.listeners.Listener;
 import com.solbera.womantalk.objects.BotonCompartir;
-import com.solbera.womantalk.objects.Categoria;
 import com.solbera.womantalk.objects.Message;
 import com.solbera.womantalk.objects.Modelo;
 import com.solbera.womantalk.objects.Programa;
@@ -209,7 +208,7 @@ public class ContentProgramaViewHolder extends BaseViewHolder {
 
         if(programa.getCategorias().size()>0)
         {
-            String url=WomanTalkRestClient.servidor("http://api.app-backend.example")+((Categoria) programa.getCategorias().get(0)).getImagen();
+            String url=WomanTalkRestClient.servidor("http://api.app-backend.example")+programa.getCategorias().get(0).getImagen();
             Picasso.with(context)
                     .load(url)
                     .placeholder(R.drawable.preloader_1_1_circle)
