@@ -66,17 +66,17 @@ public class NoticiaViewHolder extends BaseViewHolder {
 
         // getImage() and the category's getImagen() are appended to the image server's address, so both must be
         // paths beginning with "/"; a null category throws here.
-        String url_1 = WomanTalkRestClient.base_imagen + noticia.getImage();
-        String url_2 = WomanTalkRestClient.base_imagen + noticia.getCategoria().getImagen();
+        String url = WomanTalkRestClient.base_imagen + noticia.getImage();
+        String url_logo = WomanTalkRestClient.base_imagen + noticia.getCategoria().getImagen();
 
         Picasso.with(context)
-                .load(url_1)
+                .load(url)
                 .placeholder(R.drawable.preloader_4_3)
                 .error(R.drawable.preloader_4_3)
                 .into(image);
 
         Picasso.with(context)
-                .load(url_2)
+                .load(url_logo)
                 .placeholder(R.drawable.preloader_1_1_circle_small)
                 .error(R.drawable.preloader_1_1_circle_small)
                 .transform(new CircleTransform())
