@@ -29,8 +29,8 @@ public class SeccionBotonViewHolder extends BaseViewHolder{
     @Override
     public void bind(Modelo item, boolean isSelected) {
         // The item must be a Boton_mas. Any other Modelo throws ClassCastException.
-        final Boton_mas video = (Boton_mas) item;
+        final Boton_mas botonMas = (Boton_mas) item;
 
-        boton.setOnClickListener(new Listener(video, listener));
+        boton.setOnClickListener(new Listener(botonMas, listener));
     }
 }
