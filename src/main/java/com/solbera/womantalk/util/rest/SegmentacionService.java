@@ -46,7 +46,7 @@ public class SegmentacionService extends Observable {
 	}
 
 	public void getEstiloVida(Context context) {
-		WomanTalkRestClient.get(context, "v1.0/segments",
+		WomanTalkRestClient.get(context, WomanTalkRestClient.estiloVida,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -95,7 +95,7 @@ public class SegmentacionService extends Observable {
 	}
 
 	public void getAreasInteres(Context context) {
-		WomanTalkRestClient.get(context, "v1.0/categories",
+		WomanTalkRestClient.get(context, WomanTalkRestClient.areaInteres,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -143,7 +143,7 @@ public class SegmentacionService extends Observable {
 	 * Only 204 counts as success; a 200 with a body reports "error".
 	 */
 	public void putEstiloVida(Context context, int id) {
-		WomanTalkRestClient.put(context, "v1.0/users/segment/" + id,
+		WomanTalkRestClient.put(context, WomanTalkRestClient.putEstilo + id,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -217,7 +217,7 @@ public class SegmentacionService extends Observable {
 		System.out.println(jsonobject.toString());
 		// Sends the subscriptions as a PATCH to the current user's record. Any successful response
 		// reports "exito", whatever its status.
-		WomanTalkRestClient.patch(context, "v1.0/users/"
+		WomanTalkRestClient.patch(context, WomanTalkRestClient.setAreas
 				+ Util.getUserIdentificator(context), jsoninit,
 				"application/json", new JsonHttpResponseHandler() {
 
