@@ -176,7 +176,7 @@ public class SegmentacionService extends Observable {
 	 * to true, and the first sets it to false. A category in both lists is sent twice.
 	 */
 	public void putAreaInteres(Context context, ArrayList<Categoria> categorias,
-			ArrayList<Categoria> icategorias) {
+			ArrayList<Categoria> categoriasDobles) {
 
 		StringEntity jsoninit = null;
 		JSONObject jsonobject = new JSONObject();
@@ -193,11 +193,11 @@ public class SegmentacionService extends Observable {
 				jsonarray.put(jsoneach);
 			}
 
-			for (Categoria icategoria : icategorias) {
+			for (Categoria categoriaDoble : categoriasDobles) {
 
 				JSONObject jsoneach = new JSONObject();
 				jsoneach.put("notificationEnabled", true);
-				jsoneach.put("category", icategoria.getId());
+				jsoneach.put("category", categoriaDoble.getId());
 				jsoneach.put("doubleLike", true);
 				jsonarray.put(jsoneach);
 			}
