@@ -45,9 +45,9 @@ public class EntryActionService extends Observable {
 			e.printStackTrace();
 		}
 		Log.d("Like request", entryLike.toString());
-		Log.d("Like url", "v1.0/entryLikes");
+		Log.d("Like url", WomanTalkRestClient.entryLike);
 		// Result is only logged, so callers learn nothing of a failed like.
-		WomanTalkRestClient.postAction(context,"v1.0/entryLikes", requestLike, "application/json", new TextHttpResponseHandler() {
+		WomanTalkRestClient.postAction(context,WomanTalkRestClient.entryLike, requestLike, "application/json", new TextHttpResponseHandler() {
 			
 			@Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -79,8 +79,8 @@ public class EntryActionService extends Observable {
 			e.printStackTrace();
 		}
 		Log.d("Rating request", entryRating.toString());
-		Log.d("Rating url", "v1.0/entryRatings");
-		WomanTalkRestClient.postAction(context,"v1.0/entryRatings", requestRating, "application/json", new TextHttpResponseHandler() {
+		Log.d("Rating url", WomanTalkRestClient.entryRating);
+		WomanTalkRestClient.postAction(context,WomanTalkRestClient.entryRating, requestRating, "application/json", new TextHttpResponseHandler() {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -102,7 +102,7 @@ public class EntryActionService extends Observable {
 		
 		// Any successful JSON response counts as liked; a missing like is expected to come back as
 		// a failure status.
-		WomanTalkRestClient.get(context,"v1.0/entryLikes/me/"+idEntry, new JsonHttpResponseHandler(){
+		WomanTalkRestClient.get(context,WomanTalkRestClient.isLike+idEntry, new JsonHttpResponseHandler(){
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -129,7 +129,7 @@ public class EntryActionService extends Observable {
 	
 	public void isRating(Context context,int idEntry){
 		System.out.println("IsRating: v1.0/entryRatings/me/"+idEntry);
-		WomanTalkRestClient.get(context,"v1.0/entryRatings/me/"+idEntry, new JsonHttpResponseHandler(){
+		WomanTalkRestClient.get(context,WomanTalkRestClient.isRating+idEntry, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
