@@ -45,7 +45,7 @@ public class LogrosService extends Observable {
      * the list asynchronously.
      */
     public void getLocked(Context context) {
-        WomanTalkRestClient.get(context, "v1.0/achievements/me/locked", new JsonHttpResponseHandler() {
+        WomanTalkRestClient.get(context, WomanTalkRestClient.logros_locked, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
@@ -85,7 +85,7 @@ public class LogrosService extends Observable {
 
     public void getUnLocked(Context context) {
 
-        WomanTalkRestClient.get(context, "v1.0/achievements/me/unlocked", new JsonHttpResponseHandler() {
+        WomanTalkRestClient.get(context, WomanTalkRestClient.logros_unlocked, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
