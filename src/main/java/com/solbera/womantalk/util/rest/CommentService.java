@@ -43,8 +43,8 @@ public class CommentService extends Observable{
 		// A fresh list is made per call, so a list obtained earlier from getComments() is not
 		// filled by this request.
 		comentarios = new ArrayList<Comment>();
-        Log.d("URL COMMENT","v1.0/threads/"+String.valueOf(thread));
-		WomanTalkRestClient.get("v1.0/threads/"+String.valueOf(thread)+"/comments.json",new JsonHttpResponseHandler(){
+        Log.d("URL COMMENT",WomanTalkRestClient.comments+String.valueOf(thread));
+		WomanTalkRestClient.get(WomanTalkRestClient.comments+String.valueOf(thread)+"/comments.json",new JsonHttpResponseHandler(){
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -139,7 +139,7 @@ public class CommentService extends Observable{
 		
 		Log.d("Request", comment.toString());
 		
-		WomanTalkRestClient.post(context, "v1.0/threads/"+thread+"/comments", entity, "application/json", new TextHttpResponseHandler() {
+		WomanTalkRestClient.post(context, WomanTalkRestClient.comments+thread+"/comments", entity, "application/json", new TextHttpResponseHandler() {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -190,7 +190,7 @@ public class CommentService extends Observable{
 		
 		Log.d("Request", commentReply.toString());
 		
-		WomanTalkRestClient.post(context, "v1.0/threads/"+thread+"/comments", entity, "application/json", new TextHttpResponseHandler() {
+		WomanTalkRestClient.post(context, WomanTalkRestClient.comments+thread+"/comments", entity, "application/json", new TextHttpResponseHandler() {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
