@@ -79,7 +79,7 @@ public class HomeService extends Observable
     public void obtenerProgramasDestacados(Context c)
     {
         RequestParams params = new RequestParams();
-        String url = "v1.0/visibleEntries/me/program";
+        String url = WomanTalkRestClient.getProgramas;
         params.put("filterBy","highlighted:1");
         params.put("orderBy", "publishedDate:desc");
         params.put("limit", 5);
@@ -220,7 +220,7 @@ public class HomeService extends Observable
     public void obtenerColumnas(Context c)
     {
         RequestParams params = new RequestParams();
-        String url = "v1.0/visibleEntries/me/blog";
+        String url = WomanTalkRestClient.getColumnas;
         params.put("orderBy", "publishedDate:desc");
         params.put("limit", 5);
         WomanTalkRestClient.get(c, url, params, new JsonHttpResponseHandler()
@@ -311,7 +311,7 @@ public class HomeService extends Observable
     public void obtenerNoticias(Context c)
     {
         RequestParams params = new RequestParams();
-        String url = "v1.0/visibleEntries/me/news";
+        String url = WomanTalkRestClient.getNoticias;
         params.put("orderBy", "publishedDate:desc");
         params.put("limit", 5);
         WomanTalkRestClient.get(c, url, params, new JsonHttpResponseHandler()
@@ -413,7 +413,7 @@ public class HomeService extends Observable
     public void obtenerMarcas()
     {
         RequestParams params = new RequestParams();
-        String url = "v1.0/brands?limit=1000";
+        String url = WomanTalkRestClient.getMarcas;
         params.put("limit", 1000);
         WomanTalkRestClient.get(url, params, new JsonHttpResponseHandler()
         {
