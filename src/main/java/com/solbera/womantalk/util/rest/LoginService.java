@@ -104,7 +104,7 @@ public class LoginService extends Observable {
             Log.e("LoginServiceE", e.getMessage());
         }
 
-        WomanTalkRestClient.post(context, "login/" + socialType, entity, "application/json", new JsonHttpResponseHandler() {
+        WomanTalkRestClient.post(context, WomanTalkRestClient.social_login + socialType, entity, "application/json", new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int codeStatus, Header[] headers, JSONObject response) {
@@ -163,7 +163,7 @@ public class LoginService extends Observable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        WomanTalkRestClient.post(context, "login", entity, "application/json", new JsonHttpResponseHandler() {
+        WomanTalkRestClient.post(context, WomanTalkRestClient.normal_login, entity, "application/json", new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int codeStatus, Header[] headers, JSONObject response) {
@@ -220,7 +220,7 @@ public class LoginService extends Observable {
             e.printStackTrace();
         }
         System.out.println(emailJson.toString());
-        WomanTalkRestClient.post(context, "reset/send-email", entity, "application/json", new JsonHttpResponseHandler() {
+        WomanTalkRestClient.post(context, WomanTalkRestClient.resetPassword, entity, "application/json", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int codeStatus, Header[] headers, JSONObject response) {
                 Log.d("Response", response.toString());
@@ -292,7 +292,7 @@ public class LoginService extends Observable {
         }
 
 
-        WomanTalkRestClient.post(context, "register", entity, "application/json", new JsonHttpResponseHandler() {
+        WomanTalkRestClient.post(context, WomanTalkRestClient.registerNormal, entity, "application/json", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int codeStatus, Header[] headers, JSONObject response) {
 
@@ -440,7 +440,7 @@ public class LoginService extends Observable {
             e.printStackTrace();
         }
 
-        WomanTalkRestClient.patch(context, "v1.0/users/me", entity, "application/json", new JsonHttpResponseHandler() {
+        WomanTalkRestClient.patch(context, WomanTalkRestClient.registerSocial, entity, "application/json", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int codeStatus, Header[] headers, JSONObject response) {
                 Log.d("Response", response.toString());
@@ -489,7 +489,7 @@ public class LoginService extends Observable {
 
         // The body is identical to executeSocialLogin's, but it goes through postAddSocial, and a
         // successful call replaces the stored token and user id.
-        WomanTalkRestClient.postAddSocial(context, "login/" + socialType, entity, "application/json", new JsonHttpResponseHandler() {
+        WomanTalkRestClient.postAddSocial(context, WomanTalkRestClient.social_login + socialType, entity, "application/json", new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int codeStatus, Header[] headers, JSONObject response) {
