@@ -63,7 +63,7 @@ public class MarcaService  extends Observable {
         requestParams.put("orderBy","publishedDate:desc");
         // Only the ten most recently published programs come back, with no paging.
         requestParams.put("limit",10);
-        WomanTalkRestClient.get("v1.0/visibleEntries",
+        WomanTalkRestClient.get(WomanTalkRestClient.getProgramasBrand,
                 requestParams,
                 new JsonHttpResponseHandler() {
                     @Override
