@@ -326,7 +326,7 @@ public class ProfileService extends Observable {
     public void obtenerMarcas(){
         marcas = new ArrayList<Brand>();
         // A single request with limit 1000 is made. Brands beyond that count are not fetched.
-        WomanTalkRestClient.get("v1.0/brands?limit=1000", new JsonHttpResponseHandler() {
+        WomanTalkRestClient.get(WomanTalkRestClient.getMarcas, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
