@@ -100,7 +100,7 @@ public class SeccionService extends Observable {
 		params.put("orderBy", "publishedDate:desc");
 		params.put("limit", 12);
 		params.put("offset", offset);
-		WomanTalkRestClient.get("v1.0/visibleEntries", params,
+		WomanTalkRestClient.get(WomanTalkRestClient.baseContent, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -246,7 +246,7 @@ public class SeccionService extends Observable {
 		params.put("orderBy", "publishedDate:desc");
 		params.put("limit", 12);
 		params.put("offset", offset);
-		WomanTalkRestClient.get("v1.0/visibleEntries", params,
+		WomanTalkRestClient.get(WomanTalkRestClient.baseContent, params,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -359,7 +359,7 @@ public class SeccionService extends Observable {
 		params.put("orderBy", "publishedDate:desc");
 		params.put("limit", 12);
 		params.put("offset", offset);
-		WomanTalkRestClient.get("v1.0/visibleEntries", params,
+		WomanTalkRestClient.get(WomanTalkRestClient.baseContent, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
