@@ -243,7 +243,6 @@ public class ProfileService extends Observable {
     public void updateUserProfile(Context context, String attribute, String value) {
         JSONObject user = new JSONObject();
         JSONObject userJson = new JSONObject();
-        JSONArray userAtributeList = new JSONArray();
         StringEntity entity = null;
         try {
 
