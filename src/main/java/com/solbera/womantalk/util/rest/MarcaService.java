@@ -153,9 +153,7 @@ public class MarcaService  extends Observable {
                                 }
 
                                 modelo.setCategorias(categoriasModelo);
-                                // The cast holds because every modelo here is created as a
-                                // Programa.
-                                programas.add((Programa)modelo);
+                                programas.add(modelo);
 
 
                             }
