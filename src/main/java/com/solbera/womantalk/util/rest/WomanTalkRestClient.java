@@ -42,8 +42,6 @@ public class WomanTalkRestClient {
 	 public static final String resetPassword = "reset/send-email";
 
 
-	 private static AsyncHttpClient client = new AsyncHttpClient();
-
 	 public static void get(Context context,String url, AsyncHttpResponseHandler responseHandler) {
 		   Log.i("WomanClientUrl",url);
 	        AsyncHttpClient client = new AsyncHttpClient();
