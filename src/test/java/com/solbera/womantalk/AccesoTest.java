@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Access jobs: splash routing, tutorial, sign-in hub, e-mail login, password reset, e-mail
+ * Access: splash routing, tutorial, sign-in hub, e-mail login, password reset, e-mail
  * registration, social sign-in with profile completion, and LoginService.addSocialLogin.
  */
 public class AccesoTest extends Servidor {

@@ -50,12 +50,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 13-16: news article, opinion column, program with its rating, survey form; opened from
+ * News article, opinion column, program with its rating, survey form; opened from
  * PrincipalActivity.openActivity as the app does, against the stub backend.
  */
 public class ArticuloTest extends Servidor {
 
-    // ---- news article (job 13) ----
+    // ---- news article ----
 
     @Test
     public void noticiaMuestraCuerpoYGuardaMeGustaComentarioYRespuesta() throws Exception {
@@ -151,7 +151,7 @@ public class ArticuloTest extends Servidor {
         assertEquals(1, rv.getAdapter().getItemCount());
     }
 
-    // ---- opinion column (job 14): what differs from news ----
+    // ---- opinion column: what differs from news ----
 
     @Test
     public void columnaPideTituloYGuardaConsejo() {
@@ -204,7 +204,7 @@ public class ArticuloTest extends Servidor {
         assertEquals(View.GONE, h.itemView.findViewById(R.id.textView16).getVisibility());
     }
 
-    // ---- program (job 15) ----
+    // ---- program ----
 
     @Test
     public void programaSeCalificaUnaVezYSeComenta() {
@@ -254,7 +254,7 @@ public class ArticuloTest extends Servidor {
         assertEquals(502, ((Formulario) i.getSerializableExtra("data")).getId());
     }
 
-    // ---- survey form (job 16) ----
+    // ---- survey form ----
 
     @Test
     public void formularioCargaEncuestaConTokenYSeCierraDesdeLaPagina() throws Exception {

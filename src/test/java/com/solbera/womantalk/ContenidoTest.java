@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 10-12 and 20 (home, drawer, tabs, sections, brand page, screen tracking) and AssetsService,
+ * Home, drawer, tabs, sections, brand page, screen tracking and AssetsService,
  * against the stub backend as a signed-in user; its static helpers serve ArticuloTest too.
  */
 public class ContenidoTest extends Servidor {
@@ -67,7 +67,7 @@ public class ContenidoTest extends Servidor {
         return (Application) RuntimeEnvironment.getApplication();
     }
 
-    // ---- home (job 10) ----
+    // ---- home ----
 
     @Test
     public void inicioMuestraProgramasColumnasYNoticiasDelServidor() throws Exception {
@@ -160,7 +160,7 @@ public class ContenidoTest extends Servidor {
         assertEquals(2, deslizadores(inicio(p)));
     }
 
-    // ---- sections (job 11) ----
+    // ---- sections ----
 
     @Test
     public void seccionListaNoticiasColumnasYProgramasConFiltro() {
@@ -220,7 +220,7 @@ public class ContenidoTest extends Servidor {
         assertEquals("Huerto en casa", texto(fila(otra, 11), R.id.textView_notici_titulo));
     }
 
-    // ---- brand page (job 12) ----
+    // ---- brand page ----
 
     @Test
     public void marcaDelSliderMuestraSusProgramas() {
@@ -257,7 +257,7 @@ public class ContenidoTest extends Servidor {
         assertEquals(0, ((RecyclerView) vacia.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
-    // ---- sections and brand page left before the reply (jobs 11, 12) ----
+    // ---- sections and brand page left before the reply ----
 
     @Test
     public void seccionYMarcaCerradasAntesDeLaRespuestaCierranSuDialogo() {
@@ -277,7 +277,7 @@ public class ContenidoTest extends Servidor {
         }
     }
 
-    // ---- screen tracking (job 20) ----
+    // ---- screen tracking ----
 
     @Test
     public void unTrackerParaLaAppConElNombreDeCadaPantalla() {
@@ -293,7 +293,7 @@ public class ContenidoTest extends Servidor {
         assertEquals("Home", t.get("&cd"));
     }
 
-    // ---- AssetsService (job 21) ----
+    // ---- AssetsService ----
 
     @Test
     public void assetsTraeCssYJsDelServidor() {
