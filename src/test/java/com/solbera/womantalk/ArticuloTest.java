@@ -18,6 +18,7 @@ import com.solbera.womantalk.activities.FormularioActivity;
 import com.solbera.womantalk.activities.NoticiaActivity;
 import com.solbera.womantalk.activities.PrincipalActivity;
 import com.solbera.womantalk.activities.ProgramaActivity;
+import com.solbera.womantalk.adapter.ContentReciclerViewAdapter;
 import com.solbera.womantalk.dialog.Dialog_rating;
 import com.solbera.womantalk.objects.Formulario;
 import com.solbera.womantalk.objects.Modelo;
@@ -193,7 +194,7 @@ public class ArticuloTest extends Servidor {
 
         // one row bound in turn to María's comment, Carla's advice and María's comment again
         RecyclerView.Adapter ad = rv.getAdapter();
-        RecyclerView.ViewHolder h = ad.createViewHolder(rv, 11);
+        RecyclerView.ViewHolder h = ad.createViewHolder(rv, ContentReciclerViewAdapter.comentario);
         ImageView foto = (ImageView) h.itemView.findViewById(R.id.imageView7);
         ad.bindViewHolder(h, 2);
         esperar(() -> shadowOf(foto.getDrawable()).getCreatedFromResId() != R.drawable.preloader_1_1_circle);
@@ -300,7 +301,7 @@ public class ArticuloTest extends Servidor {
     private static List<String> comentarios(RecyclerView rv) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            if (rv.getAdapter().getItemViewType(i) != 11) continue;
+            if (rv.getAdapter().getItemViewType(i) != ContentReciclerViewAdapter.comentario) continue;
             View v = fila(rv, i);
             out.add(texto(v, R.id.textView15));
             LinearLayout hijos = (LinearLayout) v.findViewById(R.id.layout_children);
