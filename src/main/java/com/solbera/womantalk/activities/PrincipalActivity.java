@@ -75,7 +75,6 @@ public class PrincipalActivity extends AppCompatActivity implements Comunicator,
 
     private TextView nombre;
     private ImageView perfil;
-    private String token;
 
     /////http service///
     private Tracker mTracker;
